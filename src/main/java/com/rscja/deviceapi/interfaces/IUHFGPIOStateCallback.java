@@ -1,0 +1,7 @@
+package com.rscja.deviceapi.interfaces;
+
+/**
+ * GPIO 状态回调
+ */
+public interface IUHFGPIOStateCallback {
+}
