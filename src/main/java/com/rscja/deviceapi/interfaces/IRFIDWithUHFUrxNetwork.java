@@ -1,0 +1,178 @@
+package com.rscja.deviceapi.interfaces;
+
+import android.content.Context;
+import com.rscja.deviceapi.entity.AntennaState;
+import com.rscja.deviceapi.entity.UHFTAGInfo;
+import com.rscja.deviceapi.entity.UhfIpConfig;
+import com.rscja.deviceapi.enums.AntennaEnum;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * URx 网络读写器
+ */
+public interface IRFIDWithUHFUrxNetwork {
+    boolean blockWriteData(String accessPassword, int memoryBank, int wordAddress, int length, String data, int accessPasswordLength, int accessPasswordIncluded, int mask, String maskData);
+
+    boolean disableBeep();
+
+    boolean enableBeep();
+
+    boolean eraseData(String accessPassword, int memoryBank, int wordAddress, int length, String data, int accessPasswordLength, int accessPasswordIncluded, int mask);
+
+    boolean free();
+
+    String generateLockCode(ArrayList<Integer> lockData, int lockMode);
+
+    List<AntennaState> getANT();
+
+    int getAntennaWorkTime(AntennaEnum ant);
+
+    int getCW();
+
+    ConnectionStatus getConnectStatus();
+
+    UhfIpConfig getDestIP();
+
+    byte[] getEPCAndTIDUserMode();
+
+    int getFrequencyMode();
+
+    char[] getGen2();
+
+    byte[] getInputStatus();
+
+    int getPower();
+
+    int getProtocol();
+
+    int[] getPwm();
+
+    int[] getQTPara();
+
+    int getRFLink();
+
+    int getTemperature();
+
+    int[] getTriggerWorkModePara();
+
+    UhfIpConfig getUhfReaderIP();
+
+    String getVersion();
+
+    int getWorkMode();
+
+    boolean init(Context context);
+
+    UHFTAGInfo inventorySingleTag();
+
+    boolean isEnableBeep();
+
+    boolean isWorking();
+
+    boolean killTag(String accessPassword);
+
+    boolean lockMem(String killPassword, String maskData);
+
+    String readData(String accessPassword, int memoryBank, int wordAddress, int length);
+
+    UHFTAGInfo readTagFromBuffer();
+
+    boolean setANT(List<AntennaState> ants);
+
+    boolean setAntennaWorkTime(AntennaEnum ant, int time);
+
+    boolean setCW(int status);
+
+    void setConnectionStatusCallback(ConnectionStatusCallback<Object> cb);
+
+    boolean setDestIP(UhfIpConfig destIp);
+
+    boolean setEPCAndTIDMode();
+
+    boolean setEPCAndTIDUserMode(int startAddr, int lenght);
+
+    boolean setEPCMode();
+
+    boolean setFastID(boolean isOn);
+
+    boolean setFilter(int area, int startAddr, int len, String fdata);
+
+    boolean setFreHop(float freTimerInSecond);
+
+    boolean setGen2(int target, int action, int t, int q, int startQ, int minQ, int maxQ, int dr, int coding, int p, int sel, int Session, int g, int linkFrequency);
+
+    void setIPAndPort(String host, int port);
+
+    boolean setPower(int power);
+
+    boolean setProtocol(int protocol);
+
+    boolean setPwm(int percent, int start);
+
+    boolean setQTPara(boolean isEnable);
+
+    boolean setRFLink(int profile);
+
+    boolean setRelayStatus(byte workMode);
+
+    boolean setTagFocus(boolean status);
+
+    boolean setTriggerWorkModePara(int mode, int time, int TriggerGap, int invalidTime);
+
+    boolean setUhfReaderIP(UhfIpConfig ipConfig);
+
+    boolean setWorkMode(int workMode);
+
+    boolean softwareReset();
+
+    boolean startInventoryTag();
+
+    boolean stopInventory();
+
+    boolean uhfBlockPermalock(String password, int y, int start, int range, String maskAddress, int maskLen, int lockFlag, int changeFlag, int updateFlag, byte[] block);
+
+    boolean uhfGBTagLock(String Password, int area, int lockaction, int lockCmd, String cction, int gb_applicationFamiry, int gb_userMark, int gb_readLock_writeLock_killLock);
+
+    boolean uhfJump2Boot();
+
+    boolean uhfStartUpdate();
+
+    boolean uhfStopUpdate();
+
+    boolean writeData(String password, int bank, int ptr, int cnt, String data);
+
+    boolean init(String host, int port);
+
+    boolean killTag(String pwd, int memBank, int ptr, int cnt, String mask);
+
+    boolean uhfUpdating(byte[] data);
+
+    boolean eraseData(String pwd, int addr, int wordCount, int memBank);
+
+    boolean lockMem(String accessPassword, int selectParam, int protectType, int maskPwdInclude, String maskPwd, String newPwd);
+
+    String readData(String accessPassword, int memoryBank, int addr, int dataCount, String maskPwd, int maskPwdInclude, int bufferBank, int updatEpc);
+
+    boolean uhfGBTagLock(String Password, int lock_action, int gb_applicationFamiry, int gb_userMark);
+
+    boolean writeData(String accessPassword, int memoryBank, int addr, int dataCount, String writeData, int maskPwdInclude, int bufferBank, int updatEpc, String maskPwd);
+
+    boolean setFrequencyMode(int freMode);
+
+    int getEPCAndTIDUserModeEx(int[] arg0, int[] arg1, int[] arg2, int[] arg3);
+
+    int getErrCode();
+
+    boolean setEPCAndTIDUserModeEx(int arg0, int arg1, int arg2, int arg3, int arg4);
+
+    void setInventoryCallback(IUHFInventoryCallback arg0);
+
+    boolean startLocation(Context arg0, String arg1, int arg2, int arg3, IUHFLocationCallback arg4);
+
+    boolean stopLocation();
+
+    boolean writeDataToEpc(String accessPassword, int passwordLength, int epcbanklength, int wordPtr, String data, String epc);
+
+    boolean writeDataToEpc(String accessPassword, String epc);
+}
