@@ -186,4 +186,230 @@ public class DeviceAPI {
 
     // ------------------------------------------------------------------ fingerprint and USB switch
 
+    /*
+     * Morpho module. Status codes: 0 success, 1 place a finger (message while waiting), 3 the
+     * templates differ, -1 wrong handle (not open), -2 capture stopped, -3 finger not enrolled,
+     * 203 bad argument. Templates are hex text; a finger on the sensor is its template and its raw
+     * image. Capture calls wait for a finger while the capture state is 0x100; the reads give their
+     * data in one part, so their end flag changes nothing.
+     */
+    private int morphoHandle, morphoLastHandle;
+    private volatile char morphoCaptureState;
+    private volatile int morphoMessage = -1;
+    private volatile String morphoFinger;
+    private volatile byte[] morphoImage;
+    private final java.util.Map<Integer, String[]> morphoTemplates = new java.util.LinkedHashMap<>();
+    private byte[] morphoReceived;
+
+    /** Enrolls a template (hex) under an id and a name. */
+    public synchronized void addMorphoTemplate(int id, String name, String template) {
+        morphoTemplates.put(id, new String[]{name, template});
+    }
+
+    public synchronized void clearMorphoTemplates() {
+        morphoTemplates.clear();
+    }
+
+    /** Puts a finger on the Morpho sensor (its template as hex, its raw image); null takes it away. */
+    public void setMorphoFinger(String template, byte[] image) {
+        morphoImage = image;
+        morphoFinger = template;
+    }
+
+    /** The data the last MorphoTransmitData sent to the module. */
+    public synchronized byte[] getMorphoReceivedData() {
+        return morphoReceived;
+    }
+
+    /** Opens the module: a new handle, which the other calls must give. */
+    public synchronized int MorphoOpen() {
+        return morphoHandle = ++morphoLastHandle;
+    }
+
+    public synchronized void MorphoClose(int handle) {
+        if (handle == morphoHandle) {
+            morphoHandle = 0;
+        }
+    }
+
+    /** 0x100 starts a capture; 0 stops the one that waits for a finger. */
+    public synchronized void MorphoSetCaptureState(int handle, char state) {
+        if (handle == morphoHandle) {
+            morphoCaptureState = state;
+        }
+    }
+
+    /** The module's message while it works: 1 while it waits for a finger, otherwise -1. */
+    public int MorphoFingerMessage() {
+        return morphoMessage;
+    }
+
+    /** {id, name} of the enrolled finger on the sensor, or {status}. */
+    public String[] MorphoIdentify(int handle) {
+        if (!morphoOpen(handle)) {
+            return new String[]{"-1"};
+        }
+        String finger = morphoWaitFinger();
+        if (finger == null) {
+            return new String[]{"-2"};
+        }
+        synchronized (this) {
+            for (java.util.Map.Entry<Integer, String[]> t : morphoTemplates.entrySet()) {
+                if (t.getValue()[1].equalsIgnoreCase(finger)) {
+                    return new String[]{String.valueOf(t.getKey()), t.getValue()[0]};
+                }
+            }
+        }
+        return new String[]{"-3"};
+    }
+
+    /** Compares two templates: 0 the same finger, 3 another one. Index and key are checked by the caller. */
+    public int MorphoVerify(int index, String key, int handle, String template1, String template2) {
+        if (!morphoOpen(handle)) {
+            return -1;
+        }
+        return template1.equalsIgnoreCase(template2) ? 0 : 3;
+    }
+
+    /** [status (4 bytes), length (4 bytes), template of the finger on the sensor] */
+    public byte[] MorphoReadData(int handle, char isEnd) {
+        if (!morphoOpen(handle)) {
+            return morphoResponse(-1, new byte[0]);
+        }
+        String finger = morphoWaitFinger();
+        return finger == null ? morphoResponse(-2, new byte[0])
+                : morphoResponse(0, com.rscja.utility.StringUtility.hexStringToBytes(finger));
+    }
+
+    /** [status (4 bytes), length (4 bytes), raw image of the finger on the sensor] */
+    public byte[] MorphoReadRawData(int handle, char isEnd) {
+        if (!morphoOpen(handle)) {
+            return morphoResponse(-1, new byte[0]);
+        }
+        return morphoWaitFinger() == null ? morphoResponse(-2, new byte[0]) : morphoResponse(0, morphoImage);
+    }
+
+    /** Sends len bytes to the module; the answer is the status (4 bytes). */
+    public synchronized byte[] MorphoTransmitData(int handle, byte[] data, int len) {
+        int status = -1;
+        if (morphoOpen(handle)) {
+            status = len <= 0 || len > data.length ? 203 : 0;
+        }
+        if (status == 0) {
+            morphoReceived = Arrays.copyOf(data, len);
+        }
+        return java.nio.ByteBuffer.allocate(4).putInt(status).array();
+    }
+
+    private synchronized boolean morphoOpen(int handle) {
+        return handle != 0 && handle == morphoHandle;
+    }
+
+    /** Waits while capturing until a finger is on the sensor; null when the capture is stopped. */
+    private String morphoWaitFinger() {
+        morphoMessage = 1;
+        try {
+            while (morphoFinger == null && morphoCaptureState == 0x100) {
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        morphoMessage = -1;
+        return morphoFinger;
+    }
+
+    private static byte[] morphoResponse(int status, byte[] data) {
+        return java.nio.ByteBuffer.allocate(8 + data.length).putInt(status).putInt(data.length).put(data).array();
+    }
+
+    /*
+     * TLK1NC sensor: DAJfingerGETImage takes an image when a finger is on it; DAJfingerUPImage
+     * uploads it whole and compressed (part 0, deflate) or raw in two halves (parts 1 and 2).
+     */
+    private volatile byte[] tlkFinger;
+    private byte[] tlkImage;
+    private volatile int tlkProgress;
+
+    /** Puts a finger on the TLK1NC sensor, given as its raw image; null takes it away. */
+    public void setTlkFinger(byte[] image) {
+        tlkFinger = image;
+    }
+
+    /** 1 when an image was taken, 0 when no finger is on the sensor. */
+    public synchronized int DAJfingerGETImage() {
+        tlkImage = tlkFinger;
+        tlkProgress = 0;
+        return tlkImage == null ? 0 : 1;
+    }
+
+    /** Copies a part of the taken image into buf; its length, or -1. */
+    public synchronized int DAJfingerUPImage(byte part, byte[] buf) {
+        if (tlkImage == null || part < 0 || part > 2) {
+            return -1;
+        }
+        if (part == 0) {
+            java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+            deflater.setInput(tlkImage);
+            deflater.finish();
+            int len = deflater.deflate(buf);
+            boolean whole = deflater.finished();
+            deflater.end();
+            tlkProgress = whole ? 100 : tlkProgress;
+            return whole ? len : -1;
+        }
+        int half = (tlkImage.length + 1) / 2;
+        int from = part == 1 ? 0 : half;
+        int to = part == 1 ? half : tlkImage.length;
+        if (to - from > buf.length) {
+            return -1;
+        }
+        System.arraycopy(tlkImage, from, buf, 0, to - from);
+        tlkProgress = 100 * to / tlkImage.length;
+        return to - from;
+    }
+
+    /** Upload progress of the taken image, 0 to 100. */
+    public int DAJfingerUPImageProgress() {
+        return tlkProgress;
+    }
+
+    /* USB switch: where the internal USB goes (UART or USB fingerprint), where the external one goes. */
+    private volatile String usbSwitchModel, fingerprintPort, externalUsbPort;
+
+    public void FingerprintSwitchUart(String model) {
+        usbSwitchModel = model;
+        fingerprintPort = "UART";
+    }
+
+    public void FingerprintSwitchUsb(String model) {
+        usbSwitchModel = model;
+        fingerprintPort = "USB";
+    }
+
+    public void UsbToFingerprint(String model) {
+        usbSwitchModel = model;
+        externalUsbPort = "FINGERPRINT";
+    }
+
+    public void UsbToHost(String model) {
+        usbSwitchModel = model;
+        externalUsbPort = "HOST";
+    }
+
+    /** The model given with the last switch call */
+    public String getUsbSwitchModel() {
+        return usbSwitchModel;
+    }
+
+    /** "UART" or "USB" */
+    public String getFingerprintPort() {
+        return fingerprintPort;
+    }
+
+    /** "FINGERPRINT" or "HOST" */
+    public String getExternalUsbPort() {
+        return externalUsbPort;
+    }
+
 }

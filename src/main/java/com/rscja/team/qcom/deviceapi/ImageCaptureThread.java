@@ -3,7 +3,7 @@ package com.rscja.team.qcom.deviceapi;
 import android.os.SystemClock;
 
 import com.rscja.deviceapi.FingerprintWithTLK1NC;
-import com.rscja.team.qcom.log.DebugLog;
+import com.rscja.team.qcom.util.DebugLog;
 
 import java.util.Arrays;
 

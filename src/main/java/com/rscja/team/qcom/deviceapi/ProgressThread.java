@@ -2,7 +2,7 @@ package com.rscja.team.qcom.deviceapi;
 
 import android.os.SystemClock;
 
-import com.rscja.team.qcom.log.DebugLog;
+import com.rscja.team.qcom.util.DebugLog;
 
 /**
  * Posts upload progress every 100 ms until capturing ends or is cancelled. ImageCaptureThread ends
