@@ -188,7 +188,7 @@ public class BarcodeSymbolUtility {
      * Eager singleton, created when the class initialises.
      */
     private static BarcodeSymbolUtility barcodeSymbolUtility = new BarcodeSymbolUtility();
-    private static IBarcodeSymbolUtility iBarcodeSymbolUtility = null;
+    private static IBarcodeSymbolUtility iBarcodeSymbolUtility;
 
     /**
      * The implementation is picked by a_2.b().e(). 2 uses c.a() and 1 uses

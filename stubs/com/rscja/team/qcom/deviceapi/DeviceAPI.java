@@ -184,6 +184,93 @@ public class DeviceAPI {
 
     // ------------------------------------------------------------------ 1D barcode
 
+    /** the code in front of the scanner (null: none) and its symbology (BarcodeSymbolUtility.INT_...) */
+    private byte[] barcodeData;
+    private int barcodeSymbology;
+    /** the symbology of the code last read, -1 before the first */
+    private int barcodeLastSymbology = -1;
+    private boolean barcodeOpen, barcodeScanning;
+    private int barcodeBaudrate;
+    /** how long a scan waits for a code, in units of 100 ms */
+    private int barcodeTimeOut = 30;
+
+    /** Puts a code in front of the scanner, or takes it away with null. */
+    public synchronized void setBarcode(String data, int symbology) {
+        barcodeData = data == null ? null : data.getBytes();
+        barcodeSymbology = symbology;
+        notifyAll();
+    }
+
+    /** the scan timeout last set, in units of 100 ms */
+    public synchronized int getBarcodeTimeOut() {
+        return barcodeTimeOut;
+    }
+
+    /** the baud rate of the last open */
+    public synchronized int getBarcodeBaudrate() {
+        return barcodeBaudrate;
+    }
+
+    /** 1 on success */
+    public synchronized int Barcode_1D_Open(String device, String uart, int baudrate) {
+        barcodeOpen = true;
+        barcodeBaudrate = baudrate;
+        return 1;
+    }
+
+    /** Closes the engine; a scan under way ends with nothing. */
+    public synchronized int Barcode_1D_Close(String device) {
+        barcodeOpen = barcodeScanning = false;
+        notifyAll();
+        return 1;
+    }
+
+    /**
+     * Reads the code in front of the scanner. With none it waits for one until the timeout or
+     * Barcode_1D_StopScan/Close, and returns an empty array; so does a closed engine.
+     */
+    public synchronized byte[] Barcode_1D_Scan(String device) {
+        if (!barcodeOpen) {
+            return new byte[0];
+        }
+        barcodeScanning = true;
+        long end = System.currentTimeMillis() + barcodeTimeOut * 100L;
+        try {
+            for (long left = end - System.currentTimeMillis(); barcodeScanning && barcodeData == null && left > 0;
+                 left = end - System.currentTimeMillis()) {
+                wait(left);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        byte[] ret = new byte[0];
+        if (barcodeScanning && barcodeData != null) {
+            ret = barcodeData.clone();
+            barcodeLastSymbology = barcodeSymbology;
+        }
+        barcodeScanning = false;
+        return ret;
+    }
+
+    /** 1 on success, -1 when the engine is closed */
+    public synchronized int Barcode_1D_StopScan(String device) {
+        if (!barcodeOpen) {
+            return -1;
+        }
+        barcodeScanning = false;
+        notifyAll();
+        return 1;
+    }
+
+    public synchronized void Barcode_1D_SetTimeOut(int timeOut) {
+        barcodeTimeOut = timeOut;
+    }
+
+    /** the symbology (BarcodeSymbolUtility.INT_...) of the code last read */
+    public synchronized int Barcode_1D_GetSymbology(String device) {
+        return barcodeLastSymbology;
+    }
+
     // ------------------------------------------------------------------ fingerprint and USB switch
 
 }
