@@ -180,6 +180,186 @@ public class DeviceAPI {
 
     // ------------------------------------------------------------------ UHF frames (codec)
 
+    /**
+     * UHF frames, as the module reads and writes them (FrameCodec splits and builds them):
+     * A5 5A, n = whole frame length (2 bytes, big-endian), command, data, checksum = XOR of bytes
+     * 2..n-4, 0D 0A. A reply's command is the request's + 1; for commands with a sub-type (0xA1)
+     * the data starts with the sub-type, which the reply repeats. Reply data: [sub-type,] status
+     * (0 = done), payload. SendData returns [0, length, frame]; RecvData returns the status (-1
+     * for no well-formed reply to that command) or [status, length, payload] (length: low 8 bits).
+     */
+    private byte[] uhfSend(int cmd, byte... data) {
+        byte[] frame = com.rscja.team.qcom.frame.FrameCodec.build(cmd, data);
+        byte[] ret = Arrays.copyOf(new byte[]{0, (byte) frame.length}, frame.length + 2);
+        System.arraycopy(frame, 0, ret, 2, frame.length);
+        return ret;
+    }
+
+    /** The reply to cmd (and sub-type, or -1) among the frames in buf as [status, length, payload]. */
+    private byte[] uhfRecv(byte[] buf, int len, int cmd, int sub) {
+        for (byte[] f : new com.rscja.team.qcom.frame.FrameCodec().feed(buf, len)) {
+            int at = sub < 0 ? 5 : 6;
+            if ((f[4] & 0xff) == cmd + 1 && f.length > at + 3 && (sub < 0 || (f[5] & 0xff) == sub)) {
+                byte[] ret = Arrays.copyOfRange(f, at - 1, f.length - 3);
+                ret[0] = f[at];
+                ret[1] = (byte) (ret.length - 2);
+                return ret;
+            }
+        }
+        return new byte[]{-1, 0};
+    }
+
+    private int uhfStatus(byte[] buf, int len, int cmd) {
+        return uhfRecv(buf, len, cmd, -1)[0];
+    }
+
+    private static byte[] uhfIntBytes(int value, int size) {
+        byte[] ret = new byte[size];
+        for (int i = 0; i < size; i++) {
+            ret[i] = (byte) (value >> 8 * (size - 1 - i));
+        }
+        return ret;
+    }
+
+    private static byte[] uhfJoin(byte[] a, byte[] b) {
+        byte[] ret = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, ret, a.length, b.length);
+        return ret;
+    }
+
+    public byte[] UHFGetVersionSendData() { return uhfSend(0x02); }
+    public byte[] UHFGetVersionRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x02, -1); }
+    public byte[] UHFSetPowerSendData(char power) { return uhfSend(0x04, (byte) power); }
+    public int UHFSetPowerRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x04); }
+    public byte[] UHFGetPowerSendData() { return uhfSend(0x06); }
+    public byte[] UHFGetPowerRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x06, -1); }
+    public byte[] UHFSetANTSendData(char flag, byte[] mask, int len) { return uhfSend(0x08, uhfJoin(new byte[]{(byte) flag}, Arrays.copyOf(mask, len))); }
+    public int UHFSetANTRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x08); }
+    public byte[] UHFGetANTSendData() { return uhfSend(0x0A); }
+    public byte[] UHFGetANTRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x0A, -1); }
+    public byte[] UHFSetFrequencyModeSendData(char mode) { return uhfSend(0x0C, (byte) mode); }
+    public int UHFSetFrequencyModeRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x0C); }
+    public byte[] UHFGetFrequencyModeSendData() { return uhfSend(0x0E); }
+    public byte[] UHFGetFrequencyModeRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x0E, -1); }
+    public byte[] UHFSetJumpFrequencySendData(int kHz) { return uhfSend(0x10, uhfIntBytes(kHz, 4)); }
+    public int UHFSetJumpFrequencyRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x10); }
+    public byte[] UHFSetRFLinkSendData(char link) { return uhfSend(0x12, (byte) link); }
+    public int UHFSetRFLinkRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x12); }
+    public byte[] UHFGetRFLinkSendData() { return uhfSend(0x14); }
+    public byte[] UHFGetRFLinkRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x14, -1); }
+    public byte[] UHFSetProtocolSendData(char protocol) { return uhfSend(0x16, (byte) protocol); }
+    public int UHFSetProtocolRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x16); }
+    public byte[] UHFGetProtocolSendData() { return uhfSend(0x18); }
+    public byte[] UHFGetProtocolRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x18, -1); }
+    public byte[] UHFSetGen2SendData(byte[] gen2) { return uhfSend(0x1A, gen2); }
+    public int UHFSetGen2RecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x1A); }
+    public byte[] UHFGetGen2SendData() { return uhfSend(0x1C); }
+    public byte[] UHFGetGen2RecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x1C, -1); }
+    public byte[] UHFSetCWSendData(char flag) { return uhfSend(0x1E, (byte) flag); }
+    public int UHFSetCWRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x1E); }
+    public byte[] UHFGetCWSendData() { return uhfSend(0x20); }
+    public byte[] UHFGetCWRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x20, -1); }
+    public byte[] UHFSetFilterSendData(byte[] filter) { return uhfSend(0x22, filter); }
+    public int UHFSetFilterRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x22); }
+    public byte[] UHFSetFastIdSendData(char flag) { return uhfSend(0x24, (byte) flag); }
+    public int UHFSetFastIdRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x24); }
+    public byte[] UHFSetTagFocusSendData(char flag) { return uhfSend(0x26, (byte) flag); }
+    public int UHFSetTagFocusRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x26); }
+    public byte[] UHFSetEPCTIDModeSendData(char mode, int userPtr, int userLen) { return uhfSend(0x28, (byte) mode, (byte) userPtr, (byte) userLen); }
+    public int UHFSetEPCTIDModeRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x28); }
+    public byte[] UHFGetEPCTIDModeSendData(char rev1, char rev2) { return uhfSend(0x2A, (byte) rev1, (byte) rev2); }
+    public byte[] UHFGetEPCTIDModeRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x2A, -1); }
+    public byte[] UHFGetTemperatureSendData() { return uhfSend(0x2C); }
+    public byte[] UHFGetTemperatureRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x2C, -1); }
+    public byte[] UHFAntBlinkSendData(byte[] mask) { return uhfSend(0x2E, mask); }
+
+    public byte[] UHFSetIpSendData(byte[] ip, byte[] port) { return uhfSend(0x40, uhfJoin(ip, port)); }
+    public int UHFSetIpRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x40); }
+    public byte[] UHFGetIpSendData() { return uhfSend(0x42); }
+    public byte[] UHFGetIpRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x42, -1); }
+    public byte[] UHFSetDestIpSendData(byte[] ip, byte[] port) { return uhfSend(0x44, uhfJoin(ip, port)); }
+    public int UHFSetDestIpRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x44); }
+    public byte[] UHFGetDestIpSendData() { return uhfSend(0x46); }
+    public byte[] UHFGetDestIpRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x46, -1); }
+    public byte[] UHFSetWorkModeSendData(char mode) { return uhfSend(0x48, (byte) mode); }
+    public int UHFSetWorkModeRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x48); }
+    public byte[] UHFGetWorkModeSendData() { return uhfSend(0x4A); }
+    public byte[] UHFGetWorkModeRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x4A, -1); }
+    public byte[] UHFSetTriggerWorkModeParaSendData(char mode, int t1, int t2, int t3) {
+        return uhfSend(0x4C, uhfJoin(new byte[]{(byte) mode}, uhfJoin(uhfIntBytes(t1, 2), uhfJoin(uhfIntBytes(t2, 2), uhfIntBytes(t3, 2)))));
+    }
+    public int UHFSetTriggerWorkModeParaRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x4C); }
+    public byte[] UHFGetTriggerWorkModeParaSendData() { return uhfSend(0x4E); }
+    public byte[] UHFGetTriggerWorkModeParaRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x4E, -1); }
+    public byte[] UHFSetAntWorkTimeSendData(byte ant, int ms) { return uhfSend(0x50, ant, (byte) (ms >> 8), (byte) ms); }
+    public int UHFSetAntWorkTimeRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x50); }
+    public byte[] UHFGetAntWorkTimeSendData(byte ant) { return uhfSend(0x52, ant); }
+    public byte[] UHFGetAntWorkTimeRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x52, -1); }
+    public byte[] UHFSetIOControlSendData(byte io, byte mode, byte level) { return uhfSend(0x54, io, mode, level); }
+    public int UHFSetIOControlRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x54); }
+    public byte[] UHFGetIOControlSendData() { return uhfSend(0x56); }
+    public byte[] UHFGetIOControlRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x56, -1); }
+
+    public byte[] UHFJump2BootSendData(char flag) { return uhfSend(0x60, (byte) flag); }
+    public int UHFJump2BootRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x60); }
+    public byte[] UHFStartUpdateSendData() { return uhfSend(0x62); }
+    public int UHFStartUpdateRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x62); }
+    public byte[] UHFUpdatingSendData(byte[] block) { return uhfSend(0x64, block); }
+    public int UHFUpdatingRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x64); }
+    public byte[] UHFStopUpdateSendData() { return uhfSend(0x66); }
+    public int UHFStopUpdateRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x66); }
+
+    public byte[] UHFInventorySingleSendData() { return uhfSend(0x80); }
+    public byte[] UHFInventorySingleRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x80, -1); }
+    public byte[] UHFInventorySendData() { return uhfSend(0x82); }
+    /** a single-inventory reply (0x81) or a continuous-inventory tag frame (0x83) */
+    public byte[] UHFTCPTagsDataParseRecvData(byte[] buf, int len) {
+        byte[] ret = uhfRecv(buf, len, 0x82, -1);
+        return ret[0] == -1 ? uhfRecv(buf, len, 0x80, -1) : ret;
+    }
+    public byte[] UHFReadDataSendData(byte[] data) { return uhfSend(0x84, data); }
+    public byte[] UHFReadDataRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0x84, -1); }
+    public byte[] UHFWriteDataSendData(byte[] data) { return uhfSend(0x86, data); }
+    public int UHFWriteDataRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x86); }
+    public byte[] UHFLockSendData(byte[] data) { return uhfSend(0x88, data); }
+    public int UHFLockRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x88); }
+    public byte[] UHFKillSendData(byte[] data) { return uhfSend(0x8A, data); }
+    public int UHFKillRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x8A); }
+    public byte[] UHFStopInventorySendData() { return uhfSend(0x8C); }
+    public int UHFStopInventoryRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x8C); }
+    public byte[] UHFBlockWriteSendData(byte[] data) { return uhfSend(0x8E, data); }
+    public int UHFBlockWriteRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x8E); }
+    public byte[] UHFBlockEraseSendData(byte[] data) { return uhfSend(0x90, data); }
+    public int UHFBlockEraseRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x90); }
+    public byte[] UHFGBTagLockSendData(byte[] data) { return uhfSend(0x92, data); }
+    public int UHFGBTagLockRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0x92); }
+
+    public byte[] UHFGetReaderBeepSendData() { return uhfSend(0xA1, (byte) 0x08); }
+    /** the beep state (1 on, 0 off) of a get or set reply, -1 on failure */
+    public int UHFGetReaderBeepRecvData(byte[] buf, int len) {
+        byte[] ret = uhfRecv(buf, len, 0xA1, 0x08);
+        return ret[0] == 0 && ret.length > 2 ? ret[2] : -1;
+    }
+    public byte[] UHFSetReaderBeepSendData(char on) { return uhfSend(0xA1, (byte) 0x08, (byte) on); }
+    public int UHFSetReaderBeepRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0xA1, 0x08)[0] == 0 ? 1 : 0; }
+    public byte[] UHFRebootSendData() { return uhfSend(0xA1, (byte) 0x29); }
+    public int UHFRebootRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0xA1, 0x29)[0]; }
+    public byte[] UHFSetSoftResetSendData() { return uhfSend(0xA1, (byte) 0x38); }
+    public int UHFSetSoftResetRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0xA1, 0x38)[0]; }
+
+    // --- serial reader (UhfUartReader) commands
+
+
+    // --- Ax reader (RfidUhfNetworkDevice) commands
+
+
+    // --- BLE reader commands
+
+
+    // --- A4/A8 commands
+
+
+
     // ------------------------------------------------------------------ A4 / A8 UHF module
 
     // ------------------------------------------------------------------ 1D barcode

@@ -1,0 +1,480 @@
+package com.rscja.team.qcom.deviceapi;
+
+import com.rscja.deviceapi.entity.UHFTAGInfo;
+import com.rscja.utility.StringUtility;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * uhf协议组帧与解析: 帧由 DeviceAPI 组装和校验, 这里只转换参数和结果.
+ * xxxSendData 返回要发送的帧 (失败时 null); parseXxx 读模块的应答帧, 空应答抛 IllegalArgumentException.
+ */
+public abstract class AbstractUhfParser {
+
+    protected AbstractUhfParser() {
+    }
+
+    protected DeviceAPI getDeviceAPI() {
+        return DeviceAPI.getInstance();
+    }
+
+    /**
+     * Reads DeviceAPI's [status, length, data] form: the data when status is 0, otherwise null.
+     * The length byte holds only the low 8 bits, so the data runs to the end of the array.
+     */
+    protected byte[] getResultData(byte[] data) {
+        if (data == null || data.length < 2 || data[0] != 0) {
+            return null;
+        }
+        return Arrays.copyOfRange(data, 2, data.length);
+    }
+
+    /** 取应答数据, 空应答抛 IllegalArgumentException */
+    private static void check(byte[] data) {
+        if (data == null || data.length == 0)
+            throw new IllegalArgumentException();
+    }
+
+    /** 应答数据按无符号大端读成整数, 失败返回 -1 */
+    private static int toInt(byte[] value) {
+        if (value == null || value.length == 0) {
+            return -1;
+        }
+        int ret = 0;
+        for (byte b : value) {
+            ret = ret << 8 | (b & 0xff);
+        }
+        return ret;
+    }
+
+    /** 过滤条件: 区域, 起始位 (2 字节), 位长度 (2 字节), 数据 */
+    private static byte[] filter(int filterBank, int filterPtr, int filterLen, String filterData) {
+        byte[] mask = filterLen > 0 ? StringUtility.hexStringToBytes(filterData) : new byte[0];
+        byte[] head = {(byte) filterBank, (byte) (filterPtr >> 8), (byte) filterPtr, (byte) (filterLen >> 8), (byte) filterLen};
+        return concat(head, Arrays.copyOf(mask, (filterLen + 7) / 8));
+    }
+
+    /** 访问口令 (8 个十六进制字符, 4 字节) 与过滤条件 */
+    private static byte[] access(String pwd, int filterBank, int filterPtr, int filterLen, String filterData) {
+        return concat(Arrays.copyOf(StringUtility.hexStringToBytes(pwd), 4), filter(filterBank, filterPtr, filterLen, filterData));
+    }
+
+    /** 区域, 起始地址 (字), 长度 (字) */
+    private static byte[] area(int bank, int ptr, int cnt) {
+        return new byte[]{(byte) bank, (byte) (ptr >> 8), (byte) ptr, (byte) (cnt >> 8), (byte) cnt};
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] ret = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, ret, a.length, b.length);
+        return ret;
+    }
+
+    // ------------------------------------------------------------------ 盘点
+
+    public byte[] getInventorySingleTagSendData() {
+        return getResultData(getDeviceAPI().UHFInventorySingleSendData());
+    }
+
+    public UHFTAGInfo parseInventorySingleTagData(byte[] data) {
+        if (data == null || data.length == 0) {
+            return null;
+        }
+        byte[] tag = getResultData(getDeviceAPI().UHFInventorySingleRecvData(data, data.length));
+        return tag == null ? null : UhfTagParser.parseTag(tag, true);
+    }
+
+    public byte[] getStartInventoryTagSendData() {
+        return getResultData(getDeviceAPI().UHFInventorySendData());
+    }
+
+    /**
+     * The start command has no reply of its own: the module answers with its tag frames. With no
+     * reply (null) the start stands; a frame given here is read as the first tag frame.
+     */
+    public boolean parseStartInventoryTagData(byte[] data) {
+        if (data == null || data.length == 0) {
+            return true;
+        }
+        return getResultData(getDeviceAPI().UHFTCPTagsDataParseRecvData(data, data.length)) != null;
+    }
+
+    public byte[] getStopInventorySendData() {
+        return getResultData(getDeviceAPI().UHFStopInventorySendData());
+    }
+
+    // ------------------------------------------------------------------ 标签读写
+
+    public byte[] getReadSendData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int cnt) {
+        return getResultData(getDeviceAPI().UHFReadDataSendData(concat(access(accessPwd, filterBank, filterPtr, filterLen, filterData), area(bank, ptr, cnt))));
+    }
+
+    /** 读到的数据 (十六进制), 失败返回 null */
+    public String parseReadData(byte[] data) {
+        check(data);
+        byte[] ret = getResultData(getDeviceAPI().UHFReadDataRecvData(data, data.length));
+        return ret == null ? null : StringUtility.bytesHexString(ret);
+    }
+
+    public byte[] getWriteSendData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int cnt, String writeData) {
+        byte[] head = concat(access(accessPwd, filterBank, filterPtr, filterLen, filterData), area(bank, ptr, cnt));
+        return getResultData(getDeviceAPI().UHFWriteDataSendData(concat(head, Arrays.copyOf(StringUtility.hexStringToBytes(writeData), cnt * 2))));
+    }
+
+    public boolean parseWriteData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFWriteDataRecvData(data, data.length) == 0;
+    }
+
+    public byte[] blockWriteDataSendData(String accessPwd, char filterBank, int filterPtr, int filterLen, String filterData, char bank, int ptr, char cnt, String writeData) {
+        byte[] head = concat(access(accessPwd, filterBank, filterPtr, filterLen, filterData), area(bank, ptr, cnt));
+        return getResultData(getDeviceAPI().UHFBlockWriteSendData(concat(head, Arrays.copyOf(StringUtility.hexStringToBytes(writeData), cnt * 2))));
+    }
+
+    public boolean parseBlockWriteData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFBlockWriteRecvData(data, data.length) == 0;
+    }
+
+    public byte[] blockEraseDataSendData(String accessPwd, char filterBank, int filterPtr, int filterLen, String filterData, char bank, int ptr, char cnt) {
+        return getResultData(getDeviceAPI().UHFBlockEraseSendData(concat(access(accessPwd, filterBank, filterPtr, filterLen, filterData), area(bank, ptr, cnt))));
+    }
+
+    public boolean parseBlockEraseDataData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFBlockEraseRecvData(data, data.length) == 0;
+    }
+
+    /** lockCode: generateLockCode 给出的 6 个十六进制字符 */
+    public byte[] getLockSendData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData, String lockCode) {
+        return getResultData(getDeviceAPI().UHFLockSendData(concat(access(accessPwd, filterBank, filterPtr, filterLen, filterData), StringUtility.hexStringToBytes(lockCode))));
+    }
+
+    public boolean parseLockData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFLockRecvData(data, data.length) == 0;
+    }
+
+    public byte[] getKillSendData(String killPwd, int filterBank, int filterPtr, int filterLen, String filterData) {
+        return getResultData(getDeviceAPI().UHFKillSendData(access(killPwd, filterBank, filterPtr, filterLen, filterData)));
+    }
+
+    public boolean parseKillData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFKillRecvData(data, data.length) == 0;
+    }
+
+    /** 国标标签锁: 区域, 锁类型, 权限 */
+    public byte[] GBTagLockSendData(String accessPwd, char filterBank, int filterPtr, int filterLen, String filterData, char bank, char lockType, char permission) {
+        byte[] lock = {(byte) bank, (byte) lockType, (byte) permission};
+        return getResultData(getDeviceAPI().UHFGBTagLockSendData(concat(access(accessPwd, filterBank, filterPtr, filterLen, filterData), lock)));
+    }
+
+    public boolean parseGBTagLockData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFGBTagLockRecvData(data, data.length) == 0;
+    }
+
+    /**
+     * EPC Gen2 lock payload (20 bits: 10 mask bits, then 10 action bits, two per field) as 6 hex
+     * characters. lockAreas: 0 kill password, 1 access password, 2 EPC, 3 TID, 4 USER.
+     * lockMode: 16 open, 32 lock, 48 permanently open, 64 permanently locked.
+     */
+    public String generateLockCode(ArrayList<Integer> lockAreas, int lockMode) {
+        int action;
+        switch (lockMode) {
+            case 16: action = 0; break;
+            case 32: action = 2; break;
+            case 48: action = 1; break;
+            case 64: action = 3; break;
+            default: throw new IllegalArgumentException("lockMode error");
+        }
+        int payload = 0;
+        for (int area : lockAreas) {
+            if (area < 0 || area > 4)
+                throw new IllegalArgumentException("lock area error");
+            int shift = 2 * (4 - area);
+            payload |= 3 << (10 + shift) | action << shift;
+        }
+        return String.format("%06X", payload);
+    }
+
+    // ------------------------------------------------------------------ 功率, 频率, 链路, 协议
+
+    public byte[] getPowerSendData() {
+        return getResultData(getDeviceAPI().UHFGetPowerSendData());
+    }
+
+    /** 功率 (dBm), 失败返回 -1 */
+    public int parseGetPowerData(byte[] data) {
+        check(data);
+        return toInt(getResultData(getDeviceAPI().UHFGetPowerRecvData(data, data.length)));
+    }
+
+    public byte[] setPowerSendData(int power) {
+        return getResultData(getDeviceAPI().UHFSetPowerSendData((char) power));
+    }
+
+    public boolean parseSetPowerData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetPowerRecvData(data, data.length) == 0;
+    }
+
+    public byte[] getFrequencyModeSendData() {
+        return getResultData(getDeviceAPI().UHFGetFrequencyModeSendData());
+    }
+
+    /** 频率区域, 失败返回 -1 */
+    public byte parseGetFrequencyModeData(byte[] data) {
+        check(data);
+        return (byte) toInt(getResultData(getDeviceAPI().UHFGetFrequencyModeRecvData(data, data.length)));
+    }
+
+    public byte[] setFrequencyModeSendData(int mode) {
+        return getResultData(getDeviceAPI().UHFSetFrequencyModeSendData((char) mode));
+    }
+
+    public boolean parseSetFrequencyModeData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetFrequencyModeRecvData(data, data.length) == 0;
+    }
+
+    /** 跳频的频点, 单位 kHz */
+    public byte[] setJumpFrequencySendData(int freqKHz) {
+        return getResultData(getDeviceAPI().UHFSetJumpFrequencySendData(freqKHz));
+    }
+
+    public boolean parseSetJumpFrequencyData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetJumpFrequencyRecvData(data, data.length) == 0;
+    }
+
+    public byte[] getRFLinkSendData() {
+        return getResultData(getDeviceAPI().UHFGetRFLinkSendData());
+    }
+
+    public int parseGetRFLinkData(byte[] data) {
+        check(data);
+        return toInt(getResultData(getDeviceAPI().UHFGetRFLinkRecvData(data, data.length)));
+    }
+
+    public byte[] setRFLinkSendData(int rfLink) {
+        return getResultData(getDeviceAPI().UHFSetRFLinkSendData((char) rfLink));
+    }
+
+    public boolean parseSetRFLinkData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetRFLinkRecvData(data, data.length) == 0;
+    }
+
+    public byte[] getProtocolSendData() {
+        return getResultData(getDeviceAPI().UHFGetProtocolSendData());
+    }
+
+    public int parseGetProtocolData(byte[] data) {
+        check(data);
+        return toInt(getResultData(getDeviceAPI().UHFGetProtocolRecvData(data, data.length)));
+    }
+
+    public byte[] setProtocolSendData(int protocol) {
+        return getResultData(getDeviceAPI().UHFSetProtocolSendData((char) protocol));
+    }
+
+    public boolean parseSetProtocolData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetProtocolRecvData(data, data.length) == 0;
+    }
+
+    public byte[] getGen2SendData() {
+        return getResultData(getDeviceAPI().UHFGetGen2SendData());
+    }
+
+    /** target, action, t, q, startQ, minQ, maxQ, dr, coding, p, sel, session, g, linkFrequency */
+    public byte[] parseGetGen2Data(byte[] data) {
+        check(data);
+        return getResultData(getDeviceAPI().UHFGetGen2RecvData(data, data.length));
+    }
+
+    public byte[] setGen2SendData(char target, char action, char t, char q, char startQ, char minQ, char maxQ,
+                                  char dr, char coding, char p, char sel, char session, char g, char linkFrequency) {
+        char[] gen2 = {target, action, t, q, startQ, minQ, maxQ, dr, coding, p, sel, session, g, linkFrequency};
+        return getResultData(getDeviceAPI().UHFSetGen2SendData(StringUtility.charsTobytes(gen2, gen2.length)));
+    }
+
+    public boolean parseSetGen2Data(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetGen2RecvData(data, data.length) == 0;
+    }
+
+    public byte[] getCWSendData() {
+        return getResultData(getDeviceAPI().UHFGetCWSendData());
+    }
+
+    public int parseGetCWData(byte[] data) {
+        check(data);
+        return toInt(getResultData(getDeviceAPI().UHFGetCWRecvData(data, data.length)));
+    }
+
+    public byte[] setCWSendData(char flag) {
+        return getResultData(getDeviceAPI().UHFSetCWSendData(flag));
+    }
+
+    public boolean parseSetCWData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetCWRecvData(data, data.length) == 0;
+    }
+
+    // ------------------------------------------------------------------ 过滤与盘点模式
+
+    /** 过滤: 区域, 起始位, 位长度, 数据 (十六进制) */
+    public byte[] setFilterSendData(char bank, int ptr, int bitLen, String data) {
+        return getResultData(getDeviceAPI().UHFSetFilterSendData(filter(bank, ptr, bitLen, data)));
+    }
+
+    public boolean parseSetFilterData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetFilterRecvData(data, data.length) == 0;
+    }
+
+    public byte[] setFastIdSendData(int flag) {
+        return getResultData(getDeviceAPI().UHFSetFastIdSendData((char) flag));
+    }
+
+    public boolean parseFastIdData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetFastIdRecvData(data, data.length) == 0;
+    }
+
+    public byte[] setTagfocusSendData(char flag) {
+        return getResultData(getDeviceAPI().UHFSetTagFocusSendData(flag));
+    }
+
+    public boolean parseSetTagfocusData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetTagFocusRecvData(data, data.length) == 0;
+    }
+
+    public byte[] setEPCModeSendData() {
+        return getResultData(getDeviceAPI().UHFSetEPCTIDModeSendData((char) 0, 0, 0));
+    }
+
+    public boolean parseSetEPCModeData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetEPCTIDModeRecvData(data, data.length) == 0;
+    }
+
+    public byte[] setEPCAndTIDModeSendData() {
+        return getResultData(getDeviceAPI().UHFSetEPCTIDModeSendData((char) 1, 0, 0));
+    }
+
+    public boolean parseSetEPCAndTIDModeData(byte[] data) {
+        return parseSetEPCModeData(data);
+    }
+
+    /** USER 区的起始地址和长度 (字) */
+    public byte[] setEPCAndTIDUserModeSendData(int userPtr, int userLen) {
+        return getResultData(getDeviceAPI().UHFSetEPCTIDModeSendData((char) 2, userPtr, userLen));
+    }
+
+    public boolean parseSetEPCAndTIDUserModeData(byte[] data) {
+        return parseSetEPCModeData(data);
+    }
+
+    public byte[] getEPCTIDModeSendData(char rev1, char rev2) {
+        return getResultData(getDeviceAPI().UHFGetEPCTIDModeSendData(rev1, rev2));
+    }
+
+    /** 模式 (0 EPC, 1 EPC+TID, 2 EPC+TID+USER), USER 起始地址, USER 长度 */
+    public byte[] parseGetEPCTIDModeData(byte[] data) {
+        check(data);
+        return getResultData(getDeviceAPI().UHFGetEPCTIDModeRecvData(data, data.length));
+    }
+
+    // ------------------------------------------------------------------ 模块信息与升级
+
+    public byte[] getVersionSendData() {
+        return getResultData(getDeviceAPI().UHFGetVersionSendData());
+    }
+
+    public String parseVersionData(byte[] data) {
+        check(data);
+        byte[] ret = getResultData(getDeviceAPI().UHFGetVersionRecvData(data, data.length));
+        return ret == null ? null : new String(ret, StandardCharsets.US_ASCII);
+    }
+
+    public byte[] getTemperatureSendData() {
+        return getResultData(getDeviceAPI().UHFGetTemperatureSendData());
+    }
+
+    /** 温度 (摄氏度), 失败返回 -1 */
+    public int parseTemperatureData(byte[] data) {
+        check(data);
+        byte[] ret = getResultData(getDeviceAPI().UHFGetTemperatureRecvData(data, data.length));
+        return ret == null || ret.length < 2 ? -1 : (short) toInt(ret);
+    }
+
+    public byte[] uhfJump2BootSendData(char flag) {
+        return getResultData(getDeviceAPI().UHFJump2BootSendData(flag));
+    }
+
+    public boolean parseUHFJump2BootData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFJump2BootRecvData(data, data.length) == 0;
+    }
+
+    public byte[] uhfStartUpdateSendData() {
+        return getResultData(getDeviceAPI().UHFStartUpdateSendData());
+    }
+
+    public boolean parseUHFStartUpdateData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFStartUpdateRecvData(data, data.length) == 0;
+    }
+
+    public byte[] uhfUpdatingSendData(byte[] block) {
+        return getResultData(getDeviceAPI().UHFUpdatingSendData(block));
+    }
+
+    public boolean parseUHFUpdatingData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFUpdatingRecvData(data, data.length) == 0;
+    }
+
+    public byte[] UHFStopUpdateSendData() {
+        return getResultData(getDeviceAPI().UHFStopUpdateSendData());
+    }
+
+    public boolean parseUHFStopUpdateData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFStopUpdateRecvData(data, data.length) == 0;
+    }
+
+    public byte[] getRebootSendData() {
+        return getResultData(getDeviceAPI().UHFRebootSendData());
+    }
+
+    public boolean parseRebootData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFRebootRecvData(data, data.length) == 0;
+    }
+
+    /** 闪烁天线灯: 与天线掩码同样的两个字节; 模块不应答 */
+    public byte[] getAntBlinkSendData(byte[] ant) {
+        return getResultData(getDeviceAPI().UHFAntBlinkSendData(ant));
+    }
+
+    // --- serial reader (UhfUartReader) commands
+
+
+    // --- Ax reader (RfidUhfNetworkDevice) commands
+
+
+    // --- BLE reader commands
+
+
+    // --- A4/A8 commands
+
+
+}
