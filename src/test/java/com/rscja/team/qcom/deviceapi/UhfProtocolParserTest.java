@@ -45,7 +45,11 @@ public class UhfProtocolParserTest {
     @Test
     public void antennaMaskSetThenGetAndSoftReset() {
         assertTrue(codec.parseSetAntData(ask(codec.setAntSendData((char) 1, new byte[]{0x01, 0x05}))));
-        assertArrayEquals(new byte[]{0x01, 0x05}, codec.parseGetAntData(ask(codec.getAntSendData())));
+        byte[] get = codec.getAntSendData();
+        module.receive(new byte[]{0x0D, (byte) 0xA5, 0x00, get[0], get[1], get[2]});
+        assertNull(out.poll());
+        module.receive(Arrays.copyOfRange(get, 3, get.length));
+        assertArrayEquals(new byte[]{0x01, 0x05}, codec.parseGetAntData(out.poll()));
         assertTrue(codec.parseSetSoftResetData(ask(codec.getSetSoftResetSendData())));
     }
 
