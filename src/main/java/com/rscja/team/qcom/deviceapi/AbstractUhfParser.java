@@ -31,7 +31,7 @@ public abstract class AbstractUhfParser {
         return Arrays.copyOfRange(data, 2, data.length);
     }
 
-    /** 取应答数据, 空应答抛 IllegalArgumentException */
+    /** 空应答 (null 或长度 0) 抛 IllegalArgumentException */
     private static void check(byte[] data) {
         if (data == null || data.length == 0)
             throw new IllegalArgumentException();
