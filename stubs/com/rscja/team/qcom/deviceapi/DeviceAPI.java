@@ -182,6 +182,73 @@ public class DeviceAPI {
 
     // ------------------------------------------------------------------ A4 / A8 UHF module
 
+    /** the A4/A8 board: GPIO line levels by number, A8 outputs 3 and 4, buzzer beeps and LED flashes so far */
+    private final java.util.Map<Integer, Integer> gpioLevels = new java.util.HashMap<>();
+    private final int[] a8Outputs = new int[5];
+    private int buzzerBeeps, ledFlashes;
+
+    /** Sets the level (0 or 1) a GPIO line of the board is at: what an input sees. */
+    public synchronized void setGpio(int gpio, int level) {
+        gpioLevels.put(gpio, level);
+    }
+
+    /** The level a GPIO line is at (0 until set). */
+    public synchronized int getGpio(int gpio) {
+        return gpioLevels.getOrDefault(gpio, 0);
+    }
+
+    public int GPIO_Input(String device, int gpio) {
+        return getGpio(gpio);
+    }
+
+    public int GPIO_Output(String device, int gpio, int level) {
+        setGpio(gpio, level);
+        return 0;
+    }
+
+    /** The level the A8's output 3 or 4 was switched to. */
+    public synchronized int getA8UhfOutput(int output) {
+        return a8Outputs[output];
+    }
+
+    public synchronized int A8UhfOutput3On(String device) {
+        a8Outputs[3] = 1;
+        return 0;
+    }
+
+    public synchronized int A8UhfOutput3Off(String device) {
+        a8Outputs[3] = 0;
+        return 0;
+    }
+
+    public synchronized int A8UhfOutput4On(String device) {
+        a8Outputs[4] = 1;
+        return 0;
+    }
+
+    public synchronized int A8UhfOutput4Off(String device) {
+        a8Outputs[4] = 0;
+        return 0;
+    }
+
+    public synchronized int getBuzzerBeeps() {
+        return buzzerBeeps;
+    }
+
+    public synchronized int getLedFlashes() {
+        return ledFlashes;
+    }
+
+    public synchronized int UHFBuzzer(String device) {
+        buzzerBeeps++;
+        return 0;
+    }
+
+    public synchronized int UHFLed(String device) {
+        ledFlashes++;
+        return 0;
+    }
+
     // ------------------------------------------------------------------ 1D barcode
 
     // ------------------------------------------------------------------ fingerprint and USB switch
