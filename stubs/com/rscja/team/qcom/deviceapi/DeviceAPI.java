@@ -429,6 +429,57 @@ public class DeviceAPI {
         return 0;
     }
 
+    /** the board's UHF module: UHFInit powers it, UHFFree turns it off; it keeps its settings */
+    private final com.rscja.sim.SimulatedUhfModule uhfModule = new com.rscja.sim.SimulatedUhfModule();
+    private boolean uhfOpen;
+    private byte[] uhfReply;
+
+    public synchronized int UHFInit(String device) {
+        uhfModule.setOutput(frame -> uhfReply = frame);
+        uhfOpen = true;
+        return 0;
+    }
+
+    public synchronized int UHFFree(String device) {
+        uhfOpen = false;
+        return 0;
+    }
+
+    /** Hands the frame of a UHF...SendData result to the module; its reply, or null while it is off. */
+    private byte[] uhfExchange(byte[] sendData) {
+        if (!uhfOpen) {
+            return null;
+        }
+        uhfReply = null;
+        uhfModule.receive(Arrays.copyOfRange(sendData, 2, sendData.length));
+        return uhfReply;
+    }
+
+    /** The antenna mask {ANT9..ANT16, ANT1..ANT8}, or null. */
+    public synchronized byte[] UHFGetANT(String device) {
+        byte[] reply = uhfExchange(UHFGetANTSendData());
+        byte[] ret = reply == null ? null : UHFGetANTRecvData(reply, reply.length);
+        return ret != null && ret[0] == 0 ? Arrays.copyOfRange(ret, 2, ret.length) : null;
+    }
+
+    /** Sets and saves the antenna mask; 0 on success. */
+    public synchronized int UHFSetANT(String device, byte[] mask) {
+        byte[] reply = uhfExchange(UHFSetANTSendData((char) 1, mask, mask.length));
+        return reply == null ? -1 : UHFSetANTRecvData(reply, reply.length);
+    }
+
+    /** The work time (ms) of antenna ant (1..16), or -1. */
+    public synchronized int UHFGetAntennaWorkTime(String device, int ant) {
+        byte[] reply = uhfExchange(UHFGetAntWorkTimeSendData((byte) ant));
+        byte[] ret = reply == null ? null : UHFGetAntWorkTimeRecvData(reply, reply.length);
+        return ret != null && ret[0] == 0 && ret.length >= 5 ? (ret[3] & 0xff) << 8 | ret[4] & 0xff : -1;
+    }
+
+    public synchronized int UHFSetAntennaWorkTime(String device, int ant, int time) {
+        byte[] reply = uhfExchange(UHFSetAntWorkTimeSendData((byte) ant, time));
+        return reply == null ? -1 : UHFSetAntWorkTimeRecvData(reply, reply.length);
+    }
+
     // ------------------------------------------------------------------ 1D barcode
 
     // ------------------------------------------------------------------ fingerprint and USB switch
