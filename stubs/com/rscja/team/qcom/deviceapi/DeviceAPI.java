@@ -362,6 +362,124 @@ public class DeviceAPI {
 
     // ------------------------------------------------------------------ A4 / A8 UHF module
 
+    /** the A4/A8 board: GPIO line levels by number, A8 outputs 3 and 4, buzzer beeps and LED flashes so far */
+    private final java.util.Map<Integer, Integer> gpioLevels = new java.util.HashMap<>();
+    private final int[] a8Outputs = new int[5];
+    private int buzzerBeeps, ledFlashes;
+
+    /** Sets the level (0 or 1) a GPIO line of the board is at: what an input sees. */
+    public synchronized void setGpio(int gpio, int level) {
+        gpioLevels.put(gpio, level);
+    }
+
+    /** The level a GPIO line is at (0 until set). */
+    public synchronized int getGpio(int gpio) {
+        return gpioLevels.getOrDefault(gpio, 0);
+    }
+
+    public int GPIO_Input(String device, int gpio) {
+        return getGpio(gpio);
+    }
+
+    public int GPIO_Output(String device, int gpio, int level) {
+        setGpio(gpio, level);
+        return 0;
+    }
+
+    /** The level the A8's output 3 or 4 was switched to. */
+    public synchronized int getA8UhfOutput(int output) {
+        return a8Outputs[output];
+    }
+
+    public synchronized int A8UhfOutput3On(String device) {
+        a8Outputs[3] = 1;
+        return 0;
+    }
+
+    public synchronized int A8UhfOutput3Off(String device) {
+        a8Outputs[3] = 0;
+        return 0;
+    }
+
+    public synchronized int A8UhfOutput4On(String device) {
+        a8Outputs[4] = 1;
+        return 0;
+    }
+
+    public synchronized int A8UhfOutput4Off(String device) {
+        a8Outputs[4] = 0;
+        return 0;
+    }
+
+    public synchronized int getBuzzerBeeps() {
+        return buzzerBeeps;
+    }
+
+    public synchronized int getLedFlashes() {
+        return ledFlashes;
+    }
+
+    public synchronized int UHFBuzzer(String device) {
+        buzzerBeeps++;
+        return 0;
+    }
+
+    public synchronized int UHFLed(String device) {
+        ledFlashes++;
+        return 0;
+    }
+
+    /** the board's UHF module: UHFInit powers it, UHFFree turns it off; it keeps its settings */
+    private final com.rscja.sim.SimulatedUhfModule uhfModule = new com.rscja.sim.SimulatedUhfModule();
+    private boolean uhfOpen;
+    private byte[] uhfReply;
+
+    public synchronized int UHFInit(String device) {
+        uhfModule.setOutput(frame -> uhfReply = frame);
+        uhfOpen = true;
+        return 0;
+    }
+
+    public synchronized int UHFFree(String device) {
+        uhfOpen = false;
+        return 0;
+    }
+
+    /** Hands the frame of a UHF...SendData result to the module; its reply, or null while it is off. */
+    private byte[] uhfExchange(byte[] sendData) {
+        if (!uhfOpen) {
+            return null;
+        }
+        uhfReply = null;
+        uhfModule.receive(Arrays.copyOfRange(sendData, 2, sendData.length));
+        return uhfReply;
+    }
+
+    /** The antenna mask {ANT9..ANT16, ANT1..ANT8}, or null. */
+    public synchronized byte[] UHFGetANT(String device) {
+        byte[] reply = uhfExchange(UHFGetANTSendData());
+        byte[] ret = reply == null ? null : UHFGetANTRecvData(reply, reply.length);
+        return ret != null && ret[0] == 0 ? Arrays.copyOfRange(ret, 2, ret.length) : null;
+    }
+
+    /** Sets and saves the antenna mask; 0 on success. */
+    public synchronized int UHFSetANT(String device, byte[] mask) {
+        byte[] reply = uhfExchange(UHFSetANTSendData((char) 1, mask, mask.length));
+        return reply == null ? -1 : UHFSetANTRecvData(reply, reply.length);
+    }
+
+    /** The work time (ms) of antenna ant (1..16), or -1. */
+    public synchronized int UHFGetAntennaWorkTime(String device, int ant) {
+        byte[] reply = uhfExchange(UHFGetAntWorkTimeSendData((byte) ant));
+        byte[] ret = reply == null ? null : UHFGetAntWorkTimeRecvData(reply, reply.length);
+        return ret != null && ret[0] == 0 && ret.length >= 5 ? (ret[3] & 0xff) << 8 | ret[4] & 0xff : -1;
+    }
+
+    public synchronized int UHFSetAntennaWorkTime(String device, int ant, int time) {
+        byte[] reply = uhfExchange(UHFSetAntWorkTimeSendData((byte) ant, time));
+        return reply == null ? -1 : UHFSetAntWorkTimeRecvData(reply, reply.length);
+    }
+
     // ------------------------------------------------------------------ 1D barcode
 
     /** the code in front of the scanner (null: none) and its symbology (BarcodeSymbolUtility.INT_...) */
