@@ -1,8 +1,7 @@
 package com.rscja.deviceapi;
 
 /**
- * UHF 读写器基类
+ * URx 读写器 (网口, USB) 的共同父类
  */
 public class UhfBase {
-    public UhfBase() {}
 }
