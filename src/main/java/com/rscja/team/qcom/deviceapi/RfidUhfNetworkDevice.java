@@ -17,7 +17,6 @@ import com.rscja.deviceapi.interfaces.IUHFInventoryCallback;
 import com.rscja.deviceapi.interfaces.IUHFLocationCallback;
 import com.rscja.deviceapi.interfaces.IUHFURAxExtend;
 import com.rscja.deviceapi.interfaces.IUpgradeProgress;
-import com.rscja.team.qcom.command.CommandBuilder;
 import com.rscja.team.qcom.connection.ConnectionManager;
 import com.rscja.team.qcom.frame.FrameCodec;
 import com.rscja.team.qcom.util.DebugLog;
@@ -45,7 +44,7 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
     private String host;
     private int port;
     private boolean isDebug = false;
-    protected CommandBuilder commandBuilder = null;
+    protected ReaderSettings commandBuilder = null;
 
     public RfidUhfNetworkDevice() {
         super();

@@ -16,7 +16,7 @@ import com.rscja.deviceapi.interfaces.IUHFInventoryCallback;
 import com.rscja.deviceapi.interfaces.IUHFLocationCallback;
 import com.rscja.team.qcom.DeviceConfiguration_qcom;
 import com.rscja.team.qcom.network.NetworkClient;
-import com.rscja.team.qcom.util.DebugConfig;
+import com.rscja.team.qcom.util.DebugLog;
 import com.rscja.utility.StringUtility;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
      * Read once at construction. Changes to the debug setting afterwards do not affect this
      * instance.
      */
-    private boolean debugEnabled = DebugConfig.isDebug();
+    private boolean debugEnabled = DebugLog.isDebug();
     private UhfProtocolParser protocolCodec;
     private ConnectionStatus connectionStatus;
     private NetworkClient transport;
@@ -1121,7 +1121,7 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
             Log.d(logTag, "already connected!");
             return true;
         }
-        if ((host == null && host.isEmpty()) || port < 1) {
+        if ((host == null || host.isEmpty()) || port < 1) {
             throw new IllegalArgumentException();
         }
         // No status notifications from the transport while connecting; re-registered once the attempt ends.
