@@ -351,6 +351,11 @@ public class DeviceAPI {
 
 
     // --- Ax reader (RfidUhfNetworkDevice) commands
+    /** set power with the antenna: power, antenna */
+    public byte[] UHFSetAntennaPowerSendData(char ant, char power) { return uhfSend(0x04, (byte) power, (byte) ant); }
+    /** a command of the Ax reader's Android board: 0xA1, its sub-type, data */
+    public byte[] UHFAxSendData(char type, byte[] data) { return uhfSend(0xA1, uhfJoin(new byte[]{(byte) type}, data)); }
+    public byte[] UHFAxRecvData(byte[] buf, int len, char type) { return uhfRecv(buf, len, 0xA1, type); }
 
 
     // --- BLE reader commands

@@ -469,6 +469,170 @@ public abstract class AbstractUhfParser {
 
 
     // --- Ax reader (RfidUhfNetworkDevice) commands
+    // 读写器主板 (Android) 的命令: 0xA1 加子类型, 应答 0xA2 重复子类型; 文本用 UTF-8 (设置为 JSON)
+
+    private byte[] boardSendData(int type, byte... data) {
+        return getResultData(getDeviceAPI().UHFAxSendData((char) type, data));
+    }
+
+    /** [status, length, payload] */
+    private byte[] boardRecvData(byte[] data, int type) {
+        check(data);
+        return getDeviceAPI().UHFAxRecvData(data, data.length, (char) type);
+    }
+
+    private boolean boardOk(byte[] data, int type) {
+        return boardRecvData(data, type)[0] == 0;
+    }
+
+    private String boardText(byte[] data, int type) {
+        byte[] ret = getResultData(boardRecvData(data, type));
+        return ret == null ? null : new String(ret, StandardCharsets.UTF_8);
+    }
+
+    /** {"k1":"v1",...} */
+    private static byte[] json(String... keyValues) {
+        StringBuilder sb = new StringBuilder("{");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            sb.append(i == 0 ? "" : ",").append(org.json.JSONObject.quote(keyValues[i])).append(':')
+                    .append(org.json.JSONObject.quote(keyValues[i + 1]));
+        }
+        return sb.append('}').toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String[] ipConfig(com.rscja.deviceapi.entity.UhfIpConfig config) {
+        return new String[]{"ip", config.getIp(), "subnetMask", config.getSubnetMask(), "gateway", config.getGateway(),
+                "dns1", config.getDns1(), "dns2", config.getDns2()};
+    }
+
+    /** 单次盘点的应答帧或连续盘点的标签帧 */
+    public UHFTAGInfo parseTagData(byte[] data, boolean hasRssiAnt) {
+        if (data == null || data.length == 0) {
+            return null;
+        }
+        byte[] tag = getResultData(getDeviceAPI().UHFTCPTagsDataParseRecvData(data, data.length));
+        return tag == null ? null : UhfTagParser.parseTag(tag, hasRssiAnt);
+    }
+
+    public UHFTAGInfo parseBufferTagData(byte[] data) {
+        return parseTagData(data, true);
+    }
+
+    /** 设置功率的命令, 带天线号 */
+    public byte[] setAntennaPowerSendData(int ant, int power) {
+        return getResultData(getDeviceAPI().UHFSetAntennaPowerSendData((char) ant, (char) power));
+    }
+
+    /** 子类型 0x0D: 项 1 读超时 (ms, 2 字节) */
+    public byte[] setReadTimeoutSendData(int timeoutMs) {
+        return boardSendData(0x0D, (byte) 1, (byte) (timeoutMs >> 8), (byte) timeoutMs);
+    }
+
+    public boolean parseSetReadTimeoutData(byte[] data) {
+        return boardOk(data, 0x0D);
+    }
+
+    /** 子类型 0x0D: 项 0 蜂鸣器, 0 关 */
+    public byte[] getAndroidBuzzerOffSendData() {
+        return boardSendData(0x0D, (byte) 0, (byte) 0);
+    }
+
+    public boolean parseAndroidBuzzerOffData(byte[] data) {
+        return boardOk(data, 0x0D);
+    }
+
+    /** TCP 服务升级: 文件长度 (4 字节) 与 MD5 (16 字节); 之后主板按原始数据接收文件 */
+    public byte[] getUpgradeFileMd5SendData(long fileSize, byte[] md5) {
+        byte[] size = {(byte) (fileSize >> 24), (byte) (fileSize >> 16), (byte) (fileSize >> 8), (byte) fileSize};
+        return boardSendData(0x15, concat(size, md5));
+    }
+
+    public boolean parseUpgradeFileMd5Data(byte[] data) {
+        return boardOk(data, 0x15);
+    }
+
+    public byte[] getUpgradeFileInfoSendData(long fileSize, byte[] md5) {
+        return getUpgradeFileMd5SendData(fileSize, md5);
+    }
+
+    public boolean parseUpgradeFileInfoData(byte[] data) {
+        return parseUpgradeFileMd5Data(data);
+    }
+
+    public byte[] getTcpServiceVersionSendData() {
+        return boardSendData(0x16);
+    }
+
+    public String parseTcpServiceVersionData(byte[] data) {
+        return boardText(data, 0x16);
+    }
+
+    /** 主板以原始文本 (JSON) 回答, 不是帧 */
+    public byte[] getWifiInfoSendData() {
+        return boardSendData(0x17);
+    }
+
+    public byte[] setEthernetConfigSendData(com.rscja.deviceapi.entity.UhfIpConfig config) {
+        return boardSendData(0x18, json(ipConfig(config)));
+    }
+
+    public boolean parseSetEthernetConfigData(byte[] data) {
+        return boardOk(data, 0x18);
+    }
+
+    public byte[] setWifiConfigSendData(com.rscja.deviceapi.entity.WifiConfigInfo config) {
+        String[] wifi = {"ssid", config.getSsid(), "password", config.getPassword(), "staticIp", String.valueOf(config.isStaticIp())};
+        if (config.isStaticIp()) {
+            String[] ip = ipConfig(config.getIpConfig());
+            wifi = Arrays.copyOf(wifi, wifi.length + ip.length);
+            System.arraycopy(ip, 0, wifi, 6, ip.length);
+        }
+        return boardSendData(0x19, json(wifi));
+    }
+
+    public boolean parseSetWifiConfigData(byte[] data) {
+        return boardOk(data, 0x19);
+    }
+
+    public byte[] setTcpServicePortSendData(int port) {
+        return boardSendData(0x20, (byte) (port >> 8), (byte) port);
+    }
+
+    public boolean parseSetTcpServicePortData(byte[] data) {
+        return boardOk(data, 0x20);
+    }
+
+    public byte[] getWifiSwitchSendData(boolean on) {
+        return boardSendData(0x23, (byte) (on ? 1 : 0));
+    }
+
+    public boolean parseWifiSwitchData(byte[] data) {
+        return boardOk(data, 0x23);
+    }
+
+    public byte[] getAndroidHardwareVersionSendData() {
+        return boardSendData(0x24);
+    }
+
+    public String parseAndroidHardwareVersionData(byte[] data) {
+        return boardText(data, 0x24);
+    }
+
+    public byte[] getEthernetIpConfigSendData() {
+        return boardSendData(0x25);
+    }
+
+    public String parseEthernetIpConfigData(byte[] data) {
+        return boardText(data, 0x25);
+    }
+
+    public byte[] getWifiIpConfigSendData() {
+        return boardSendData(0x26);
+    }
+
+    public String parseWifiIpConfigData(byte[] data) {
+        return boardText(data, 0x26);
+    }
 
 
     // --- BLE reader commands

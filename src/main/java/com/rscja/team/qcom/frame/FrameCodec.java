@@ -87,5 +87,11 @@ public class FrameCodec {
     public static class Response {
         public byte[] data;
         public byte[] rawFrame;
+
+        /** 收到的一帧: 编解码器的 parse 方法读整帧, 所以 data 与 rawFrame 都是它 */
+        public Response(byte[] frame) {
+            this.data = frame;
+            this.rawFrame = frame;
+        }
     }
 }
