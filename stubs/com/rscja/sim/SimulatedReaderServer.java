@@ -15,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stands in for a network UHF reader: a TCP server on 127.0.0.1 (a free port) in front of the simulated
@@ -31,6 +33,7 @@ public class SimulatedReaderServer implements Closeable {
 
     private final SimulatedUhfModule module;
     private final ServerSocket server;
+    private final List<Socket> clients = new CopyOnWriteArrayList<>();
 
     private boolean buzzer = true, wifiOn = true;
     private int readTimeoutMs = 1000, tcpPort;
@@ -56,12 +59,16 @@ public class SimulatedReaderServer implements Closeable {
     public void close() throws IOException {
         module.setOutput(null);
         server.close();
+        for (Socket s : clients) {
+            s.close();
+        }
     }
 
     private void acceptLoop() {
         while (!server.isClosed()) {
             try {
                 Socket s = server.accept();
+                clients.add(s);
                 Thread t = new Thread(() -> serve(s), "SimulatedReaderServer client");
                 t.setDaemon(true);
                 t.start();
@@ -89,6 +96,7 @@ public class SimulatedReaderServer implements Closeable {
         } catch (IOException e) {
             // the reader closed the connection
         }
+        clients.remove(s);
     }
 
     private static void write(Socket s, byte[] bytes) {

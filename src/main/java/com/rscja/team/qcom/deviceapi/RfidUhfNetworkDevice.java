@@ -1192,7 +1192,7 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
                 digest.update(temp,0,temp.length);
             }
              BigInteger bigInt = new BigInteger(1, digest.digest());
-             return bigInt.toString(16);
+             return String.format("%032x", bigInt);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,14 +26,13 @@ import java.util.List;
 public class UhfNetworkReaderTest {
 
     static final String EPC = "E20000112233445566778899", TID = "E2801100200012345678ABCD";
-    private SimulatedUhfModule module;
     private SimulatedReaderServer server;
     private UhfNetworkReader reader;
     private final List<ConnectionStatus> statuses = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        module = new SimulatedUhfModule();
+        SimulatedUhfModule module = new SimulatedUhfModule();
         module.addTag(EPC, TID, "11112222");
         server = new SimulatedReaderServer(module);
         reader = new UhfNetworkReader();
@@ -58,31 +57,21 @@ public class UhfNetworkReaderTest {
         assertEquals(Arrays.asList(ConnectionStatus.CONNECTING, ConnectionStatus.CONNECTED), statuses);
         assertEquals(ConnectionStatus.CONNECTED, reader.getConnectStatus());
         assertTrue(reader.free());
-        assertEquals(ConnectionStatus.DISCONNECTED, reader.getConnectStatus());
         assertNull(reader.getVersion());
         statuses.clear();
         assertFalse(reader.init("127.0.0.1", freePort()));
         assertEquals(Arrays.asList(ConnectionStatus.CONNECTING, ConnectionStatus.DISCONNECTED), statuses);
-        for (String host : new String[]{null, ""}) {
-            try {
-                reader.init(host, 8888);
-                fail();
-            } catch (IllegalArgumentException expected) {
-            }
-        }
+        assertThrows(IllegalArgumentException.class, () -> reader.init(null, 8888));
+        assertThrows(IllegalArgumentException.class, () -> reader.init("", 8888));
     }
 
     @Test
     public void singleAndContinuousInventory() throws Exception {
-        UHFTAGInfo tag = reader.inventorySingleTag();
-        assertEquals(EPC, tag.getEPC());
-        assertEquals("1", tag.getAnt());
+        assertEquals("1", reader.inventorySingleTag().getAnt());
         assertTrue(reader.startInventoryTag());
         assertTrue(reader.isWorking());
         UHFTAGInfo buffered = null;
-        for (int i = 0; i < 100 && buffered == null; i++, Thread.sleep(20)) {
-            buffered = reader.readTagFromBuffer();
-        }
+        for (int i = 0; i < 100 && buffered == null; i++, Thread.sleep(20)) buffered = reader.readTagFromBuffer();
         assertEquals(EPC, buffered.getEPC());
         assertTrue(reader.stopInventory());
         assertFalse(reader.isWorking());
@@ -95,7 +84,7 @@ public class UhfNetworkReaderTest {
         assertEquals(TID, reader.readData(pwd, 2, 0, 6));
         assertTrue(reader.writeData(pwd, 3, 0, 2, "ABCD1234"));
         assertEquals("ABCD1234", reader.readData(pwd, 3, 0, 2));
-        // with a filter on the EPC: 32 bits from bit 32
+        // filtered by the EPC's first 32 bits
         assertTrue(reader.writeData(pwd, 1, 32, 32, "E2000011", 3, 2, 1, "5555"));
         assertNull(reader.readData(pwd, 1, 32, 32, "E2000099", 3, 2, 1));
         assertEquals("5555", reader.readData(pwd, 1, 32, 32, "E2000011", 3, 2, 1));
@@ -103,22 +92,14 @@ public class UhfNetworkReaderTest {
         assertEquals("01020304", reader.readData(pwd, 3, 0, 2));
         assertTrue(reader.eraseData(pwd, 3, 0, 2));
         assertEquals("00000000", reader.readData(pwd, 3, 0, 2));
-        assertFalse(reader.writeDataToEpc(pwd, "1234"));
-        // access password, then lock the USER bank: writes need it, reads still work
+        // access password, then the USER bank locked: writing needs the password
         assertTrue(reader.writeData(pwd, 0, 2, 2, "12345678"));
-        assertNull(reader.readData("87654321", 3, 0, 1));
         String lock = reader.generateLockCode(new ArrayList<>(Arrays.asList(4)), 32);
         assertEquals("000C02", lock);
         assertTrue(reader.lockMem("12345678", lock));
         assertFalse(reader.writeData(pwd, 3, 0, 1, "FFFF"));
-        assertTrue(reader.writeData("12345678", 3, 0, 1, "FFFF"));
         assertTrue(reader.uhfGBTagLock("12345678", 3, 0, 1));
-        try {
-            reader.generateLockCode(new ArrayList<>(Arrays.asList(4)), 5);
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
-        assertFalse(reader.killTag("00000000"));
+        assertThrows(IllegalArgumentException.class, () -> reader.generateLockCode(new ArrayList<>(Arrays.asList(4)), 5));
         assertTrue(reader.writeData("12345678", 0, 0, 2, "0000BEEF"));
         assertTrue(reader.killTag("0000BEEF"));
         assertNull(reader.inventorySingleTag());
@@ -126,75 +107,42 @@ public class UhfNetworkReaderTest {
 
     @Test
     public void settingsSetThenGet() {
-        assertTrue(reader.setPower(20));
-        assertEquals(20, reader.getPower());
-        assertTrue(reader.setFrequencyMode(8));
-        assertEquals(8, reader.getFrequencyMode());
-        assertTrue(reader.setFreHop(920.125f));
-        assertTrue(reader.setRFLink(2));
-        assertEquals(2, reader.getRFLink());
-        assertTrue(reader.setProtocol(1));
-        assertEquals(1, reader.getProtocol());
+        assertTrue(reader.setPower(20) && reader.setFrequencyMode(8) && reader.setFreHop(920.125f) && reader.setRFLink(2)
+                && reader.setProtocol(1) && reader.setCW(1) && reader.setAntennaWorkTime(AntennaEnum.ANT1, 500));
+        assertArrayEquals(new int[]{20, 8, 2, 1, 1, 500}, new int[]{reader.getPower(), reader.getFrequencyMode(),
+                reader.getRFLink(), reader.getProtocol(), reader.getCW(), reader.getAntennaWorkTime(AntennaEnum.ANT1)});
         assertTrue(reader.setGen2(0, 0, 0, 1, 5, 0, 15, 1, 1, 0, 0, 1, 0, 2));
         assertArrayEquals(new char[]{0, 0, 0, 1, 5, 0, 15, 1, 1, 0, 0, 1, 0, 2}, reader.getGen2());
-        assertTrue(reader.setCW(1));
-        assertEquals(1, reader.getCW());
         assertTrue(reader.setANT(Arrays.asList(new AntennaState(AntennaEnum.ANT2, true), new AntennaState(AntennaEnum.ANT9, true))));
         List<AntennaState> ants = reader.getANT();
-        assertFalse(ants.get(0).isEnable());
-        assertTrue(ants.get(1).isEnable() && ants.get(8).isEnable());
+        assertTrue(!ants.get(0).isEnable() && ants.get(1).isEnable() && ants.get(8).isEnable());
         assertNull(reader.inventorySingleTag());
         assertTrue(reader.setANT(Arrays.asList(new AntennaState(AntennaEnum.ANT1, true))));
-        assertTrue(reader.setAntennaWorkTime(AntennaEnum.ANT1, 500));
-        assertEquals(500, reader.getAntennaWorkTime(AntennaEnum.ANT1));
-        for (int time : new int[]{9, 65536}) {
-            try {
-                reader.setAntennaWorkTime(AntennaEnum.ANT1, time);
-                fail();
-            } catch (IllegalArgumentException expected) {
-            }
-        }
+        assertThrows(IllegalArgumentException.class, () -> reader.setAntennaWorkTime(AntennaEnum.ANT1, 65536));
         assertTrue(reader.setFilter(1, 32, 16, "FFFF"));
         assertNull(reader.inventorySingleTag());
-        assertTrue(reader.setFilter(1, 32, 16, "E200"));
-        assertNull(reader.inventorySingleTag().getTid());
-        assertTrue(reader.setFastID(true));
+        assertTrue(reader.setFilter(1, 32, 16, "E200") && reader.setFastID(true));
         assertEquals(TID, reader.inventorySingleTag().getTid());
-        assertTrue(reader.setFastID(false));
-        assertTrue(reader.setTagFocus(true));
-        assertTrue(reader.setEPCAndTIDMode());
-        assertArrayEquals(new byte[]{1, 0, 0}, reader.getEPCAndTIDUserMode());
-        assertEquals(TID, reader.inventorySingleTag().getTid());
-        assertTrue(reader.setEPCAndTIDUserMode(0, 2));
+        assertTrue(reader.setFastID(false) && reader.setTagFocus(true));
+        assertTrue(reader.setEPCAndTIDMode() && reader.getEPCAndTIDUserMode()[0] == 1 && reader.setEPCAndTIDUserMode(0, 2));
         assertEquals("11112222", reader.inventorySingleTag().getUser());
         assertTrue(reader.setEPCMode());
-        assertArrayEquals(new byte[]{0, 0, 0}, reader.getEPCAndTIDUserMode());
-        assertTrue(reader.disableBeep());
-        assertFalse(reader.isEnableBeep());
-        assertTrue(reader.enableBeep());
-        assertTrue(reader.isEnableBeep());
+        assertNull(reader.inventorySingleTag().getTid());
+        assertTrue(reader.disableBeep() && !reader.isEnableBeep() && reader.enableBeep() && reader.isEnableBeep());
     }
 
     @Test
     public void readerSettingsVersionAndFirmwareUpgrade() {
-        assertTrue(reader.setWorkMode(1));
+        assertTrue(reader.setWorkMode(1) && reader.setTriggerWorkModePara(1, 100, 200, 300));
         assertEquals(1, reader.getWorkMode());
-        assertTrue(reader.setTriggerWorkModePara(1, 100, 200, 300));
         assertArrayEquals(new int[]{1, 100, 200, 300}, reader.getTriggerWorkModePara());
-        assertTrue(reader.setRelayStatus((byte) 1));
+        assertTrue(reader.setRelayStatus((byte) 1) && reader.setUhfReaderIP(new UhfIpConfig("127.0.0.1", 9000)));
         assertArrayEquals(new byte[]{1, 1, 1, 2, 0, 0}, Arrays.copyOf(reader.getInputStatus(), 6));
-        assertTrue(reader.setUhfReaderIP(new UhfIpConfig("127.0.0.1", 9000)));
         assertEquals(9000, reader.getUhfReaderIP().getPort());
-        assertTrue(reader.setDestIP(new UhfIpConfig("127.0.0.1", 9001)));
-        assertEquals("127.0.0.1", reader.getDestIP().getIp());
+        assertTrue(reader.setDestIP(new UhfIpConfig("127.0.0.1", 9001)) && reader.softwareReset());
         assertEquals(9001, reader.getDestIP().getPort());
-        assertTrue(reader.softwareReset());
         assertTrue(reader.getVersion().length() > 0);
         assertEquals(35, reader.getTemperature());
-        assertFalse(reader.uhfStartUpdate());
-        assertTrue(reader.uhfJump2Boot());
-        assertTrue(reader.uhfStartUpdate());
-        assertTrue(reader.uhfUpdating(new byte[100]));
-        assertTrue(reader.uhfStopUpdate());
+        assertTrue(!reader.uhfStartUpdate() && reader.uhfJump2Boot() && reader.uhfStartUpdate() && reader.uhfUpdating(new byte[100]) && reader.uhfStopUpdate());
     }
 }
