@@ -30,6 +30,8 @@ public class SimulatedUhfModule {
     private int power = 30, frequencyMode = 0x04, hopKHz = 920125, rfLink = 1, protocol = 0, cw = 0;
     private int fastId = 0, tagFocus = 0, epcMode = 0, userPtr = 0, userLen = 0, workMode = 0;
     private boolean beep = true;
+    /** how long the buzzer sounds (ms), 0 off */
+    private int buzzerMs;
     private byte[] antMask = {0, 1}, blinkMask = {0, 0};
     private final int[] antWorkTime = new int[16];
     private byte[] gen2 = {0, 0, 0, 1, 4, 0, 15, 1, 1, 0, 0, 0, 0, 2};
@@ -175,6 +177,8 @@ public class SimulatedUhfModule {
                 return reply(f, OK);
 
             // --- serial reader (UhfUartReader) commands
+            case 0xA137: return reply(f, OK); // open: the simulated radio is always powered
+            case 0xA10D: buzzerMs = toInt(d, 0, 2); return reply(f, OK);
 
 
             // --- Ax reader (RfidUhfNetworkDevice) commands

@@ -348,6 +348,11 @@ public class DeviceAPI {
     public int UHFSetSoftResetRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0xA1, 0x38)[0]; }
 
     // --- serial reader (UhfUartReader) commands
+    public byte[] UHFOpenSendData() { return uhfSend(0xA1, (byte) 0x37); }
+    public int UHFOpenRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0xA1, 0x37)[0]; }
+    /** buzzer on for ms milliseconds (2 bytes), 0 switches it off */
+    public byte[] UHFSetBuzzerSendData(int ms) { return uhfSend(0xA1, (byte) 0x0D, (byte) (ms >> 8), (byte) ms); }
+    public int UHFSetBuzzerRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0xA1, 0x0D)[0]; }
 
 
     // --- Ax reader (RfidUhfNetworkDevice) commands

@@ -1,11 +1,19 @@
 package com.rscja.deviceapi.interfaces;
 
+import android.content.Context;
+
 import com.rscja.deviceapi.entity.UHFTAGInfo;
 
 /**
  * RLM 读写器
  */
 public interface IRFIDWithUHFRLM {
+    boolean init(Context context);
+
+    boolean free();
+
+    boolean stopInventory();
+
     UHFTAGInfo inventorySingleTag();
 
     String inventorySingleTagUii();

@@ -467,6 +467,48 @@ public abstract class AbstractUhfParser {
 
     // --- serial reader (UhfUartReader) commands
 
+    /** 打开模块的 UHF 部分 */
+    public byte[] getOpenUhfSendData() {
+        return getResultData(getDeviceAPI().UHFOpenSendData());
+    }
+
+    public boolean parseOpenUhfData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFOpenRecvData(data, data.length) == 0;
+    }
+
+    /** 蜂鸣器响 durationMs 毫秒 (100..65535) */
+    public byte[] getBuzzerOnSendData(int durationMs) {
+        return getResultData(getDeviceAPI().UHFSetBuzzerSendData(durationMs));
+    }
+
+    public boolean parseBuzzerOnData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetBuzzerRecvData(data, data.length) == 0;
+    }
+
+    public byte[] getBuzzerOffSendData() {
+        return getResultData(getDeviceAPI().UHFSetBuzzerSendData(0));
+    }
+
+    public boolean parseBuzzerOffData(byte[] data) {
+        return parseBuzzerOnData(data);
+    }
+
+    public boolean parseStopInventoryData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFStopInventoryRecvData(data, data.length) == 0;
+    }
+
+    /** 连续盘点的一个标签帧 (0x83), 不是标签帧时返回 null */
+    public UHFTAGInfo parseContinuousInventoryTagData(byte[] data) {
+        if (data == null || data.length == 0) {
+            return null;
+        }
+        byte[] tag = getResultData(getDeviceAPI().UHFTCPTagsDataParseRecvData(data, data.length));
+        return tag == null ? null : UhfTagParser.parseTag(tag, true);
+    }
+
 
     // --- Ax reader (RfidUhfNetworkDevice) commands
 

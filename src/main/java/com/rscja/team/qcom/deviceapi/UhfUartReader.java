@@ -13,16 +13,16 @@ import com.rscja.deviceapi.enums.AntennaEnum;
 import com.rscja.deviceapi.interfaces.ConnectionStatus;
 import com.rscja.deviceapi.interfaces.ConnectionStatusCallback;
 import com.rscja.deviceapi.interfaces.IRFIDWithUHFAxBase;
+import com.rscja.deviceapi.interfaces.IRFIDWithUHFRLM;
 import com.rscja.deviceapi.interfaces.IUHF;
 import com.rscja.deviceapi.interfaces.IUHFGPIOStateCallback;
 import com.rscja.deviceapi.interfaces.IUHFInventoryCallback;
 import com.rscja.deviceapi.interfaces.IUHFLocationCallback;
 import com.rscja.deviceapi.interfaces.IUHFURAxExtend;
 import com.rscja.deviceapi.interfaces.IUpgradeProgress;
-import com.rscja.team.qcom.log.DebugLog;
 import com.rscja.team.qcom.uart.CmdInfoQueue.CmdInfo;
-import com.rscja.team.qcom.uart.CommandBuilder;
 import com.rscja.team.qcom.uart.UartUtils;
+import com.rscja.team.qcom.util.DebugLog;
 import com.rscja.utility.StringUtility;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ import java.util.List;
  * first. Until then, methods return null, false or -1 instead of sending. Many interface members
  * do nothing here and return a fixed false, null or empty value.
  */
-class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF {
+public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, IRFIDWithUHFRLM {
     private String logTag = "RFIDWithUHFA4UARTBase";
-    protected CommandBuilder protocol = null;
+    protected ReaderSettings protocol = ReaderSettings.getInstance();
     protected UartUtils uartUtils = null;
     private ConnectionStatusCallback connectionStatusCallback = null;
     private ConnectionStatus connectionStatus;
@@ -973,11 +973,11 @@ class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF {
         if (uartUtils == null) {
             return false;
         }
-        CmdInfo cmdInfo = sendCommand(protocol.getRebootAndroidDeviceSendData());
+        CmdInfo cmdInfo = sendCommand(protocol.getRebootSendData());
         if (cmdInfo == null) {
             return false;
         }
-        boolean result = protocol.parseRebootAndroidDeviceData(cmdInfo.data);
+        boolean result = protocol.parseRebootData(cmdInfo.data);
         return result;
     }
 
@@ -1123,7 +1123,7 @@ class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF {
                 lockMembInt != 64) {
             throw new IllegalArgumentException("lockMode error");
         }
-        return LockCodeGenerator.getInstance().generateLockCode(lockList, lockMembInt);
+        return protocol.generateLockCode(lockList, lockMembInt);
     }
 
 
@@ -1176,13 +1176,13 @@ class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF {
     }
 
     private boolean resetUhfReader() {
-        byte[] cmd0 = protocol.getResetUhfReaderSendData();
+        byte[] cmd0 = protocol.getSetSoftResetSendData();
         boolean send = uartUtils.send(cmd0);
         boolean result = false;
         if (send) {
             CmdInfo cmdInfo = getCmdInfoWithControl(0xA2, 0x38);
             if (cmdInfo != null) {
-                result = protocol.parseResetUhfReaderData(cmdInfo.data);
+                result = protocol.parseSetSoftResetData(cmdInfo.data);
             }
         }
         return result;
@@ -1383,6 +1383,49 @@ class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF {
     @Override
     public void setUHFGPIOStateCallback(IUHFGPIOStateCallback callback) {
 
+    }
+
+    // RLM 读写器 (IRFIDWithUHFRLM); 带 EPC 的形式按 EPC 区第 32 位起的 EPC 过滤
+
+    @Override
+    public String inventorySingleTagUii() {
+        UHFTAGInfo info = inventorySingleTag();
+        return info == null ? null : info.getEPC();
+    }
+
+    /**
+     * 开始盘点, 标签留在缓存中由 readTagFromBuffer 取出 (不启动回调线程); 串口模块不使用这三个参数
+     */
+    @Override
+    public boolean startInventoryTag(int antenna, int scanTime, int rssi) {
+        if (uartUtils == null || working) {
+            return false;
+        }
+        if (!uartUtils.send(protocol.getStartInventoryTagSendData())) {
+            return false;
+        }
+        working = true;
+        return true;
+    }
+
+    @Override
+    public String readData(String pwd, int bank, int address, int length, String epc) {
+        return readData(pwd, 1, 32, epc.length() * 4, epc, bank, address, length);
+    }
+
+    @Override
+    public boolean writeData(String pwd, int bank, int address, int length, String data, String epc) {
+        return writeData(pwd, 1, 32, epc.length() * 4, epc, bank, address, length, data);
+    }
+
+    @Override
+    public boolean killTag(String epc, String pwd) {
+        return killTag(pwd, 1, 32, epc.length() * 4, epc);
+    }
+
+    @Override
+    public boolean lockMem(String epc, String pwd, String lock) {
+        return lockMem(pwd, 1, 32, epc.length() * 4, epc, lock);
     }
 
 
