@@ -181,6 +181,19 @@ public class SimulatedUhfModule {
 
 
             // --- BLE reader commands
+            case 0xE0: ble.qt = d[0] & 1; return reply(f, OK);
+            case 0xE2: return reply(f, OK, (byte) ble.qt);
+            case 0xE4: ble.pwm = Arrays.copyOf(d, 4); return reply(f, OK);
+            case 0xE6: return reply(f, OK, ble.pwm);
+            case 0xE8: ble.modeEx = Arrays.copyOf(d, 5); return reply(f, OK);
+            case 0xEA: return reply(f, OK, ble.modeEx);
+            case 0xEC: ble.sleepTime = Arrays.copyOf(d, 2); return reply(f, OK);
+            case 0xEE: return reply(f, OK, ble.sleepTime);
+            case 0xF0: return reply(f, OK, ble.flashTotal(d[0] != 0));
+            case 0xF2: return reply(f, OK, ble.flashRead());
+            case 0xF4: ble.flash.clear(); ble.flashNew = 0; return reply(f, OK);
+            case 0xF6: return reply(f, blockPermalock(d));
+            case 0xF8: upgrade = BOOT; return reply(f, OK);
 
 
             // --- A4/A8 commands
@@ -189,6 +202,54 @@ public class SimulatedUhfModule {
             default:
                 return reply(f, BAD_PARAMETER);
         }
+    }
+
+    /** BLE reader: the tags its own trigger scanned into its flash, sleep time, QT, PWM, mode Ex */
+    private final BleReaderState ble = new BleReaderState();
+
+    private static class BleReaderState {
+        int qt;
+        byte[] pwm = {0x03, (byte) 0xE8, 0, 50}, modeEx = new byte[5], sleepTime = {0, 30};
+        final List<byte[]> flash = new ArrayList<>();
+        int flashNew;
+
+        byte[] flashTotal(boolean newOnly) {
+            int n = newOnly ? flashNew : flash.size();
+            return new byte[]{(byte) (n >> 8), (byte) n};
+        }
+
+        /** every stored record, each after its length; all count as read afterwards */
+        byte[] flashRead() {
+            byte[] ret = new byte[0];
+            for (byte[] rec : flash) {
+                ret = join(join(ret, new byte[]{(byte) rec.length}), rec);
+            }
+            flashNew = 0;
+            return ret;
+        }
+    }
+
+    /** The reader's trigger pressed while no app is connected: the tags in the field go to its flash. */
+    public synchronized void scanToFlash() {
+        for (Tag t : tags) {
+            if (inField(t, filter, 0)) {
+                ble.flash.add(record(t));
+                ble.flashNew++;
+            }
+        }
+    }
+
+    /** Gen2 BlockPermalock on the tag the mask selects; needs the access password when it has one */
+    private int blockPermalock(byte[] d) {
+        int at = 9 + (maskBits(d, 4) + 7) / 8;
+        for (Tag t : tags) {
+            if (inField(t, d, 4)) {
+                if (toInt(d, 0, 4) != t.password(1)) return BAD_PASSWORD;
+                int blocks = d[at + 4] & 0xff;
+                return d[at] == 1 && d.length < at + 5 + blocks * 2 ? BAD_PARAMETER : OK;
+            }
+        }
+        return NO_TAG;
     }
 
     /** The reply to request f: same sub-type (0xA1), the status, then the payload. */

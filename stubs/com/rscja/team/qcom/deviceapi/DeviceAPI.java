@@ -354,6 +354,32 @@ public class DeviceAPI {
 
 
     // --- BLE reader commands
+    public byte[] UHFSetQTParaSendData(char qt) { return uhfSend(0xE0, (byte) qt); }
+    public int UHFSetQTParaRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0xE0); }
+    public byte[] UHFGetQTParaSendData() { return uhfSend(0xE2); }
+    public byte[] UHFGetQTParaRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0xE2, -1); }
+    public byte[] UHFSetPwmSendData(int waveRate, int pulseWidth) { return uhfSend(0xE4, uhfJoin(uhfIntBytes(waveRate, 2), uhfIntBytes(pulseWidth, 2))); }
+    public int UHFSetPwmRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0xE4); }
+    public byte[] UHFGetPwmSendData() { return uhfSend(0xE6); }
+    public byte[] UHFGetPwmRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0xE6, -1); }
+    public byte[] UHFSetEPCTIDModeExSendData(byte[] mode) { return uhfSend(0xE8, mode); }
+    public int UHFSetEPCTIDModeExRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0xE8); }
+    public byte[] UHFGetEPCTIDModeExSendData() { return uhfSend(0xEA); }
+    public byte[] UHFGetEPCTIDModeExRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0xEA, -1); }
+    public byte[] UHFSetSleepTimeSendData(int time) { return uhfSend(0xEC, uhfIntBytes(time, 2)); }
+    public int UHFSetSleepTimeRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0xEC); }
+    public byte[] UHFGetSleepTimeSendData() { return uhfSend(0xEE); }
+    public byte[] UHFGetSleepTimeRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0xEE, -1); }
+    public byte[] UHFGetFlashTagTotalSendData(char newOnly) { return uhfSend(0xF0, (byte) newOnly); }
+    public byte[] UHFGetFlashTagTotalRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0xF0, -1); }
+    public byte[] UHFGetFlashTagDataSendData() { return uhfSend(0xF2); }
+    public byte[] UHFGetFlashTagDataRecvData(byte[] buf, int len) { return uhfRecv(buf, len, 0xF2, -1); }
+    public byte[] UHFDeleteFlashTagsSendData() { return uhfSend(0xF4); }
+    public int UHFDeleteFlashTagsRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0xF4); }
+    public byte[] UHFBlockPermalockSendData(byte[] data) { return uhfSend(0xF6, data); }
+    public int UHFBlockPermalockRecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0xF6); }
+    public byte[] UHFJump2BootSTM32SendData() { return uhfSend(0xF8); }
+    public int UHFJump2BootSTM32RecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0xF8); }
 
 
     // --- A4/A8 commands

@@ -472,6 +472,163 @@ public abstract class AbstractUhfParser {
 
 
     // --- BLE reader commands
+    /** 应答数据每 size 个字节读成一个整数 (高位在前), 失败返回 null */
+    private static int[] toInts(byte[] value, int size) {
+        if (value == null || value.length == 0) {
+            return null;
+        }
+        int[] ret = new int[value.length / size];
+        for (int i = 0; i < ret.length; i++) {
+            ret[i] = toInt(Arrays.copyOfRange(value, i * size, i * size + size));
+        }
+        return ret;
+    }
+
+    /** QT: 1 永久, 0 否 */
+    public byte[] setQTParaSendData(boolean perpetual) {
+        return getResultData(getDeviceAPI().UHFSetQTParaSendData((char) (perpetual ? 1 : 0)));
+    }
+
+    public boolean parseSetQTParaData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetQTParaRecvData(data, data.length) == 0;
+    }
+
+    public byte[] getQTParaSendData() {
+        return getResultData(getDeviceAPI().UHFGetQTParaSendData());
+    }
+
+    public int[] parseGetQTParaData(byte[] data) {
+        check(data);
+        return toInts(getResultData(getDeviceAPI().UHFGetQTParaRecvData(data, data.length)), 1);
+    }
+
+    /** PWM: 频率与脉宽, 各 2 字节 */
+    public byte[] setPwmSendData(int waveRate, int pulseWidth) {
+        return getResultData(getDeviceAPI().UHFSetPwmSendData(waveRate, pulseWidth));
+    }
+
+    public boolean parseSetPwmData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetPwmRecvData(data, data.length) == 0;
+    }
+
+    public byte[] getPwmSendData() {
+        return getResultData(getDeviceAPI().UHFGetPwmSendData());
+    }
+
+    public int[] parseGetPwmData(byte[] data) {
+        check(data);
+        return toInts(getResultData(getDeviceAPI().UHFGetPwmRecvData(data, data.length)), 2);
+    }
+
+    /** EPC+TID+USER 模式的扩展参数: 五个值, 各 1 字节 */
+    public byte[] setEPCAndTIDUserModeExSendData(int v1, int v2, int v3, int v4, int v5) {
+        return getResultData(getDeviceAPI().UHFSetEPCTIDModeExSendData(new byte[]{(byte) v1, (byte) v2, (byte) v3, (byte) v4, (byte) v5}));
+    }
+
+    public boolean parseSetEPCAndTIDUserModeExData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetEPCTIDModeExRecvData(data, data.length) == 0;
+    }
+
+    public byte[] getEPCAndTIDUserModeExSendData() {
+        return getResultData(getDeviceAPI().UHFGetEPCTIDModeExSendData());
+    }
+
+    /** the five values set, null on failure */
+    public int[] parseGetEPCAndTIDUserModeExData(byte[] data) {
+        check(data);
+        int[] ret = toInts(getResultData(getDeviceAPI().UHFGetEPCTIDModeExRecvData(data, data.length)), 1);
+        return ret == null || ret.length < 5 ? null : ret;
+    }
+
+    /** 读写器空闲多久后休眠 (2 字节) */
+    public byte[] setReaderAwaitSleepTimeSendData(int time) {
+        return getResultData(getDeviceAPI().UHFSetSleepTimeSendData(time));
+    }
+
+    public boolean parseSetReaderAwaitSleepTimeData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFSetSleepTimeRecvData(data, data.length) == 0;
+    }
+
+    public byte[] getReaderAwaitSleepTimeSendData() {
+        return getResultData(getDeviceAPI().UHFGetSleepTimeSendData());
+    }
+
+    public int parseGetReaderAwaitSleepTimeData(byte[] data) {
+        check(data);
+        return toInt(getResultData(getDeviceAPI().UHFGetSleepTimeRecvData(data, data.length)));
+    }
+
+    /** 读写器 flash 中的标签数: 全部, 或 (newOnly) 还没读出的 */
+    public byte[] getTagTotalFromFlashSendData(boolean newOnly) {
+        return getResultData(getDeviceAPI().UHFGetFlashTagTotalSendData((char) (newOnly ? 1 : 0)));
+    }
+
+    public int parseGetTagTotalFromFlashData(byte[] data) {
+        check(data);
+        return toInt(getResultData(getDeviceAPI().UHFGetFlashTagTotalRecvData(data, data.length)));
+    }
+
+    public byte[] getTagDataFromFlashSendData() {
+        return getResultData(getDeviceAPI().UHFGetFlashTagDataSendData());
+    }
+
+    /** 每条标签记录前是它的长度 (1 字节); 失败返回 null */
+    public java.util.List<UHFTAGInfo> parseGetTagDataFromFlashData(byte[] data) {
+        check(data);
+        byte[] ret = getResultData(getDeviceAPI().UHFGetFlashTagDataRecvData(data, data.length));
+        if (ret == null) {
+            return null;
+        }
+        java.util.List<UHFTAGInfo> tags = new ArrayList<>();
+        for (int i = 0; i < ret.length; i += 1 + (ret[i] & 0xff)) {
+            UHFTAGInfo info = UhfTagParser.parseTag(Arrays.copyOfRange(ret, i + 1, Math.min(ret.length, i + 1 + (ret[i] & 0xff))), true);
+            if (info == null) {
+                return null;
+            }
+            tags.add(info);
+        }
+        return tags;
+    }
+
+    public byte[] deleteAllTagToFlashSendData() {
+        return getResultData(getDeviceAPI().UHFDeleteFlashTagsSendData());
+    }
+
+    public boolean parseDeleteAllTagToFlashData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFDeleteFlashTagsRecvData(data, data.length) == 0;
+    }
+
+    /**
+     * EPC Gen2 BlockPermalock: readLock 0 reads the lock state, 1 permalocks the blocks whose
+     * mask bits are 1; blockRange blocks from blockPtr, the mask has 2 bytes per block.
+     */
+    public byte[] blockPermalockSendData(String accessPwd, int filterBank, int filterPtr, int filterLen, String filterData,
+                                         int readLock, int bank, int blockPtr, int blockRange, byte[] mask) {
+        byte[] head = {(byte) readLock, (byte) bank, (byte) (blockPtr >> 8), (byte) blockPtr, (byte) blockRange};
+        byte[] bits = Arrays.copyOf(mask == null ? new byte[0] : mask, readLock == 1 ? blockRange * 2 : 0);
+        return getResultData(getDeviceAPI().UHFBlockPermalockSendData(concat(access(accessPwd, filterBank, filterPtr, filterLen, filterData), concat(head, bits))));
+    }
+
+    public boolean parseBlockPermalockData(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFBlockPermalockRecvData(data, data.length) == 0;
+    }
+
+    /** 读写器的 STM32 进入 boot */
+    public byte[] uhfJump2BootSTM32SendData() {
+        return getResultData(getDeviceAPI().UHFJump2BootSTM32SendData());
+    }
+
+    public boolean parseUHFJump2BootSTM32Data(byte[] data) {
+        check(data);
+        return getDeviceAPI().UHFJump2BootSTM32RecvData(data, data.length) == 0;
+    }
+
 
 
     // --- A4/A8 commands
