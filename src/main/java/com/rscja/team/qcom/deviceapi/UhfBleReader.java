@@ -76,9 +76,9 @@ class UhfBleReader implements IUhfBle {
     }
 
     private void notifyStatus(ConnectionStatus status, Object device) {
-        // A lost connection ends the inventory and the location.
         TagLocator locator = tagLocator;
         if (status == ConnectionStatus.DISCONNECTED) {
+            // A lost connection ends the inventory and the location.
             working = false;
             if (locator != null) {
                 locator.running = false;
