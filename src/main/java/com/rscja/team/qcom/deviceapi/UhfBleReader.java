@@ -212,7 +212,7 @@ class UhfBleReader implements IUhfBle {
     public boolean stopInventory() {
         byte[] recvData = transceive(protocol.getStopInventorySendData());
         working = false;
-        return recvData != null;
+        return recvData != null && protocol.parseStopInventoryData(recvData);
     }
 
     @Override
