@@ -37,7 +37,7 @@ public class RFIDWithUHFRLMTest {
 
     @After
     public void tearDown() {
-        rlm.free();
+        assertTrue(rlm.free());
         SerialPort.connect(RlmReaderFactory.UART_PATH, null);
     }
 

@@ -346,7 +346,7 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
         // tags, because of the stop check in run().
         stopInventoryThread();
         working = false;
-        return false;
+        return true;
     }
 
     @Override

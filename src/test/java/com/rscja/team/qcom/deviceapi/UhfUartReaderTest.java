@@ -69,7 +69,7 @@ public class UhfUartReaderTest {
         List<ConnectionStatus> seen = new ArrayList<>();
         reader.setConnectionStatusCallback((status, device) -> seen.add(status));
         assertEquals(1, module.count(0xA1, f -> f[5] == 0x37));
-        reader.free();
+        assertTrue(reader.free());
         assertEquals(1, module.count(0xA1, f -> f[5] == 0x38));
         assertEquals(-1, reader.getPower());
         reader.setUart(null);
