@@ -18,12 +18,11 @@ public class RFIDWithUHFRLM extends RFIDWithUHFUART implements IRFIDWithUHFRLM {
     private RFIDWithUHFRLM() throws ConfigurationException {
         // connection type 2 uses the RLM reader
         if (DeviceConfig.getInstance().getConnectType() == 2){
-            // Only this branch assigns the reader. With any other connect type the static field
-            // keeps its earlier value, which is null on first construction.
             irfidWithUHFRLM = RlmReaderFactory.create();
         }
         else {
-            DeviceConfig.getInstance().getConnectType();
+            // any other connect type has no RLM reader
+            throw new ConfigurationException("connect type " + DeviceConfig.getInstance().getConnectType());
         }
         // Hands the superclass the same object the overrides use, so both talk to one reader.
         setIUHFOfAndroidUart(irfidWithUHFRLM);
@@ -34,17 +33,13 @@ public class RFIDWithUHFRLM extends RFIDWithUHFUART implements IRFIDWithUHFRLM {
      *
      * @return 返回单例
      */
-    public static synchronized RFIDWithUHFRLM getInstance() {
+    public static synchronized RFIDWithUHFRLM getInstance() throws ConfigurationException {
         if (single == null) {
             synchronized (RFIDWithUHFRLM.class) {
                 if (single == null) {
-                    // A failure here, such as ConfigurationException, is only printed. single
-                    // stays null, this call returns null, and the next call tries again.
-                    try {
-                        single = new RFIDWithUHFRLM();
-                    } catch (Exception de) {
-                        de.printStackTrace();
-                    }
+                    // A ConfigurationException reaches the caller. single stays null, and the
+                    // next call tries again.
+                    single = new RFIDWithUHFRLM();
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.rscja.deviceapi;
 import static org.junit.Assert.*;
 
 import com.rscja.deviceapi.entity.UHFTAGInfo;
+import com.rscja.deviceapi.exception.ConfigurationException;
 import com.rscja.sim.SimulatedUhfModule;
 import com.rscja.team.qcom.deviceapi.RlmReaderFactory;
 import com.rscja.team.qcom.uart.SerialPort;
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import device.config.DeviceConfig;
 
+import java.lang.reflect.Field;
+
 /** The RLM reader (connect type 2) against the simulated module on its serial port. */
 @RunWith(RobolectricTestRunner.class)
 public class RFIDWithUHFRLMTest {
@@ -24,7 +27,7 @@ public class RFIDWithUHFRLMTest {
     private RFIDWithUHFRLM rlm;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         DeviceConfig.getInstance().setConnectType(2);
         SimulatedUhfModule module = new SimulatedUhfModule();
         tag1 = module.addTag(EPC1, "E2801100", "");
@@ -47,6 +50,15 @@ public class RFIDWithUHFRLMTest {
         assertEquals(EPC1, rlm.inventorySingleTagUii());
         assertTrue(rlm.setFrequencyMode(2));
         assertEquals(2, rlm.getFrequencyMode());
+    }
+
+    @Test
+    public void otherConnectTypeHasNoReader() throws Exception {
+        Field single = RFIDWithUHFRLM.class.getDeclaredField("single");
+        single.setAccessible(true);
+        single.set(null, null);
+        DeviceConfig.getInstance().setConnectType(0);
+        assertThrows(ConfigurationException.class, RFIDWithUHFRLM::getInstance);
     }
 
     @Test

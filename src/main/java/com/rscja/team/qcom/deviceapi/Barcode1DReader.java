@@ -73,8 +73,8 @@ public class Barcode1DReader extends BaseBarcodeReader implements IBarcode1D {
                 if((bBarcode!=null) && bBarcode.length>0){
                     ReaderStateManager.getInstance().onScanSuccess(context);
                 }
-		// Decoded with the platform default charset.
-		return new String(bBarcode);
+		// Decoded with the platform default charset; no barcode gives an empty string.
+		return bBarcode == null ? "" : new String(bBarcode);
 	}
 
         @Override

@@ -35,7 +35,7 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
     private Context context = null;
     private UsbCommPort usbPort = null;
 
-    private static QcomUhfUrxUartReader instance;
+    private static volatile QcomUhfUrxUartReader instance;
     /**
      * Stays -1 until init has tried to open a port.
      */
@@ -102,8 +102,8 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        // The reply is read with the beep-status parser, and only a result of 1 counts as success.
-        if (this.protocol.parseGetReaderBeepStatusData(recvData) == 1) {
+        // The reply is read with the set-beep parser, as in disableBeep.
+        if (this.protocol.parseBeepData(recvData)) {
             return true;
         }
         return false;

@@ -63,7 +63,7 @@ public class RFIDWithISO15693Impl extends RFIDBase implements IRFIDWithISO15693{
         // hold the tag UID as received.
         char[] uidBuf = getDeviceAPI().ISO15693_inventory(1, 0);
         if (uidBuf[0] != 0) {
-            Log.e(TAG, "inventory() err:" + Character.digit(uidBuf[0], 10));
+            Log.e(TAG, "inventory() err:" + (int) uidBuf[0]);
             return null;
         }
 

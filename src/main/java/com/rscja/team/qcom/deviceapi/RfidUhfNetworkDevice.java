@@ -413,6 +413,7 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
 
             return "";
         }
+        connection.setFrameParsingEnabled(true);
         return "";
     }
 

@@ -41,7 +41,10 @@ class RssiHandler extends Handler {
                 locator.handler.sendEmptyMessageDelayed(1, 100L);
             }
         } else if (msg.what == 2&&locator.locationCallback!=null) {
-            locator.locationCallback.getLocationValue(0);
+            // no RSSI in the last window: 0, unless a pending decay is still bringing the value down
+            if (!locator.handler.hasMessages(1)) {
+                locator.locationCallback.getLocationValue(0);
+            }
         }
     }
 }

@@ -84,7 +84,7 @@ public class UhfProtocolParser extends AbstractUhfParser implements IUHFProtocol
 
 		byte[] ret = getDeviceAPI().UHFGetANTRecvData(data, data.length);
 		// Only a leading status byte of 0 yields data. Any other status returns null.
-		if (ret[0] == 0) {
+		if (ret != null && ret.length > 0 && ret[0] == 0) {
 			return getResultData(ret);
 		}
 		return null;

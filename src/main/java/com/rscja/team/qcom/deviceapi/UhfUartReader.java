@@ -54,7 +54,7 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
     private int commandTimeout = 2000;
     private boolean enabled;
 
-    private static UhfUartReader instance;
+    private static volatile UhfUartReader instance;
     /**
      * The instance is created on first use and then shared by every caller.
      */

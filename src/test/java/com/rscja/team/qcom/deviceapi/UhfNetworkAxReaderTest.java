@@ -60,6 +60,11 @@ public class UhfNetworkAxReaderTest {
         reader.setIPAndPort("127.0.0.1", UhfNetworkReaderTest.freePort());
         assertFalse(reader.init(RuntimeEnvironment.getApplication()));
         assertEquals(ConnectionStatus.DISCONNECTED, statuses.poll(1, TimeUnit.SECONDS));
+        // a Wi-Fi query that cannot be sent leaves the replies of later commands readable
+        assertEquals("", reader.getWifiInfo());
+        reader.setIPAndPort("127.0.0.1", server.getPort());
+        assertTrue(reader.init(RuntimeEnvironment.getApplication()));
+        assertNotNull(reader.getVersion());
     }
 
     @Test
