@@ -49,7 +49,7 @@ public class BarcodeDecoderImpl extends BarcodeDecoder {
         DeviceAPI api = DeviceAPI.getInstance();
         byte[] data = api.Barcode_1D_Scan(config.getDeviceName());
         BarcodeEntity entity;
-        if (data.length > 0) {
+        if (data != null && data.length > 0) {
             String name = BarcodeSymbolUtility.getInstance().getBarcodeName(api.Barcode_1D_GetSymbology(config.getDeviceName()));
             entity = new BarcodeEntity(DECODE_SUCCESS, new String(data), name);
         } else {
