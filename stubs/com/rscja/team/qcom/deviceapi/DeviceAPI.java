@@ -391,11 +391,6 @@ public class DeviceAPI {
     public byte[] UHFJump2BootSTM32SendData() { return uhfSend(0xF8); }
     public int UHFJump2BootSTM32RecvData(byte[] buf, int len) { return uhfStatus(buf, len, 0xF8); }
 
-
-    // --- A4/A8 commands
-
-
-
     // ------------------------------------------------------------------ A4 / A8 UHF module
 
     /** the A4/A8 board: GPIO line levels by number, A8 outputs 3 and 4, buzzer beeps and LED flashes so far */

@@ -15,11 +15,11 @@ import java.util.List;
 public interface IRFIDWithUHFUrxUsbToUart {
     int[] getQTPara();
 
-    boolean setQTPara(boolean b);
+    boolean setQTPara(boolean perpetual);
 
     int[] getPwm();
 
-    boolean setPwm(int i, int i2);
+    boolean setPwm(int waveRate, int pulseWidth);
 
     boolean blockWriteData(String accessPwd, int maskMem, int maskStartAddr, int maskBitLen, String maskData, int enumBank, int startAddr, int blockCount, String data);
 
@@ -31,7 +31,7 @@ public interface IRFIDWithUHFUrxUsbToUart {
 
     boolean free();
 
-    String generateLockCode(ArrayList<Integer> lockCodes, int lockMem);
+    String generateLockCode(ArrayList<Integer> lockAreas, int lockMode);
 
     List<AntennaState> getANT();
 
@@ -113,7 +113,7 @@ public interface IRFIDWithUHFUrxUsbToUart {
 
     boolean setFrequencyMode(int frequencyMode);
 
-    boolean setGen2(int target, int action, int t, int q, int startQ, int minQ, int maxQ, int dr, int coding, int p, int sel, int Session, int g, int linkFrequency);
+    boolean setGen2(int target, int action, int t, int q, int startQ, int minQ, int maxQ, int dr, int coding, int p, int sel, int session, int g, int linkFrequency);
 
     boolean setPower(int power);
 
@@ -121,13 +121,13 @@ public interface IRFIDWithUHFUrxUsbToUart {
 
     boolean setRFLink(int rfLink);
 
-    boolean setRelayStatus(byte param);
+    boolean setRelayStatus(byte status);
 
     boolean setTagFocus(boolean tagFocus);
 
     boolean setTriggerWorkModePara(int triggerMode, int cycleTime, int intervalsTime, int defaultIntervalsTime);
 
-    boolean setUhfReaderIP(UhfIpConfig p);
+    boolean setUhfReaderIP(UhfIpConfig ipConfig);
 
     boolean setWorkMode(int mode);
 
@@ -145,7 +145,7 @@ public interface IRFIDWithUHFUrxUsbToUart {
 
     boolean uhfStopUpdate();
 
-    boolean writeData(String epc, int bank, int startAddr, int wordCount, String date);
+    boolean writeData(String epc, int bank, int startAddr, int wordCount, String data);
 
     boolean writeDataToEpc(String accessPwd, int enumBank, int startAddr, int wordCount, String pwd, String data);
 
@@ -153,7 +153,7 @@ public interface IRFIDWithUHFUrxUsbToUart {
 
     boolean uhfGBTagLock(String accessPwd, int maskMem, int maskStartAddr, int maskBitLen, String maskData, int bank, int lockType, int accessPermission);
 
-    boolean uhfUpdating(byte[] param);
+    boolean uhfUpdating(byte[] data);
 
     boolean eraseData(String epc, int bank, int startAddr, int wordCount);
 

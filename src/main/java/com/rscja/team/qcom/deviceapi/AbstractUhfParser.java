@@ -729,8 +729,8 @@ public abstract class AbstractUhfParser {
     }
 
     /** EPC+TID+USER 模式的扩展参数: 五个值, 各 1 字节 */
-    public byte[] setEPCAndTIDUserModeExSendData(int v1, int v2, int v3, int v4, int v5) {
-        return getResultData(getDeviceAPI().UHFSetEPCTIDModeExSendData(new byte[]{(byte) v1, (byte) v2, (byte) v3, (byte) v4, (byte) v5}));
+    public byte[] setEPCAndTIDUserModeExSendData(int epcLen, int epcAddr, int tidLen, int tidAddr, int userTid) {
+        return getResultData(getDeviceAPI().UHFSetEPCTIDModeExSendData(new byte[]{(byte) epcLen, (byte) epcAddr, (byte) tidLen, (byte) tidAddr, (byte) userTid}));
     }
 
     public boolean parseSetEPCAndTIDUserModeExData(byte[] data) {
@@ -834,10 +834,4 @@ public abstract class AbstractUhfParser {
         check(data);
         return getDeviceAPI().UHFJump2BootSTM32RecvData(data, data.length) == 0;
     }
-
-
-
-    // --- A4/A8 commands
-
-
 }

@@ -2,6 +2,7 @@ package com.rscja.team.qcom.deviceapi;
 
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
+import android.util.Log;
 
 import com.rscja.deviceapi.UhfBase;
 import com.rscja.deviceapi.entity.AntennaState;
@@ -15,6 +16,7 @@ import com.rscja.deviceapi.interfaces.IUHFInventoryCallback;
 import com.rscja.deviceapi.interfaces.IUHFLocationCallback;
 import com.rscja.team.qcom.util.DebugLog;
 import com.rscja.team.qcom.usb.UsbCommPort;
+import com.rscja.team.qcom.usb.UsbDriver;
 import com.rscja.utility.StringUtility;
 
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
      */
     private boolean debugEnabled = DebugLog.isDebugEnabled();
 
-    private com.rscja.team.qcom.deviceapi.ReaderSettings protocol = null;
+    private ReaderSettings protocol = null;
 
     private ConnectionStatus connectStatus = ConnectionStatus.DISCONNECTED; //设备连接状态
 
@@ -44,11 +46,9 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
     private String logTag = "RFIDWithUHFUrxUart";
 
     private QcomUhfUrxUartReader() {
-        // Every method that casts protocol to UhfProtocolParser needs the ReaderSettings instance
-        // to be that type; otherwise it throws ClassCastException on the first call.
         protocol = ReaderSettings.getInstance();
-        usbPort = new UsbCommPort(new com.rscja.team.qcom.usb.UsbDriver());
-        usbPort.setConnectionStatusCallback(new com.rscja.team.qcom.deviceapi.QcomUhfUrxUartReader.StatusForwarder(this));
+        usbPort = new UsbCommPort(new UsbDriver());
+        usbPort.setConnectionStatusCallback(new StatusForwarder(this));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
     }
 
     @Override
-    public boolean setQTPara(boolean b) {
+    public boolean setQTPara(boolean perpetual) {
         return false;
     }
 
@@ -67,21 +67,21 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
     }
 
     @Override
-    public boolean setPwm(int i, int i2) {
+    public boolean setPwm(int waveRate, int pulseWidth) {
         return false;
     }
 
     @Override
     public boolean blockWriteData(String accessPwd, int maskMem, int maskStartAddr, int maskBitLen, String maskData,
                                   int enumBank, int startAddr, int blockCount, String data) {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).blockWriteDataSendData(accessPwd, (char) maskMem, maskStartAddr, maskBitLen, maskData, (char) enumBank, startAddr, (char) blockCount, data);
+        byte[] sendData = this.protocol.blockWriteDataSendData(accessPwd, (char) maskMem, maskStartAddr, maskBitLen, maskData, (char) enumBank, startAddr, (char) blockCount, data);
         // transceive blocks for the reply. A null or empty reply counts as no answer, and each
         // method maps it to its own failure value: false, -1 or null.
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseBlockWriteData(recvData);
+        return this.protocol.parseBlockWriteData(recvData);
     }
 
     @Override
@@ -113,12 +113,12 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
     public boolean eraseData(String accessPwd, int maskMem, int maskStartAddr, int maskBitLen, String maskData, int enumBank, int startAddr,
                              int wordCount) {
 
-        byte[] sendData = ((UhfProtocolParser) this.protocol).blockEraseDataSendData(accessPwd, (char) maskMem, maskStartAddr, maskBitLen, maskData, (char) enumBank, startAddr, (char) wordCount);
+        byte[] sendData = this.protocol.blockEraseDataSendData(accessPwd, (char) maskMem, maskStartAddr, maskBitLen, maskData, (char) enumBank, startAddr, (char) wordCount);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseBlockEraseDataData(recvData);
+        return this.protocol.parseBlockEraseDataData(recvData);
     }
 
     @Override
@@ -128,24 +128,24 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
         if (isWorking()) {
             stopInventory();
         }
-        UsbDevice led = usbPort.closeport();
-        notifyConnectionStatus(ConnectionStatus.DISCONNECTED, led);
+        UsbDevice device = usbPort.closeport();
+        notifyConnectionStatus(ConnectionStatus.DISCONNECTED, device);
         return true;
     }
 
     @Override
-    public String generateLockCode(ArrayList<Integer> lockCodes, int lockMem) {
-        // The null return for a missing list or negative lockMem is checked first, so a negative
-        // lockMem gives null rather than an exception.
-        if (lockCodes == null || lockCodes.size() == 0 || lockMem < 0) {
+    public String generateLockCode(ArrayList<Integer> lockAreas, int lockMode) {
+        // The null return for a missing list or negative lockMode is checked first, so a negative
+        // lockMode gives null rather than an exception.
+        if (lockAreas == null || lockAreas.size() == 0 || lockMode < 0) {
             return null;
         }
         // Only 16, 32, 48 and 64 are accepted; any other non-negative value throws before the
         // protocol is asked for a code.
-        if (lockMem != 16 && lockMem != 32 && lockMem != 48 && lockMem != 64) {
+        if (lockMode != 16 && lockMode != 32 && lockMode != 48 && lockMode != 64) {
             throw new IllegalArgumentException("lockMode error");
         }
-        return ((UhfProtocolParser) ReaderSettings.getInstance()).generateLockCode(lockCodes, lockMem);
+        return ReaderSettings.getInstance().generateLockCode(lockAreas, lockMode);
     }
 
 
@@ -185,27 +185,26 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
 
     @Override
     public int getAntennaWorkTime(AntennaEnum antNo) {
-        byte[] sendData = com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().getAntWorkTimeSendData((byte) antNo.getValue());
+        byte[] sendData = ReaderSettings.getInstance().getAntWorkTimeSendData((byte) antNo.getValue());
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return -1;
         }
-        int worktime = com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().parseGetAntWorkTimeReceiveData(recvData);
+        int worktime = ReaderSettings.getInstance().parseGetAntWorkTimeReceiveData(recvData);
         if (debugEnabled) {
-            android.util.Log.d(logTag, "getAntWorkTime() result :" + worktime);
+            Log.d(logTag, "getAntWorkTime() result :" + worktime);
         }
         return worktime;
     }
 
     @Override
     public int getCW() {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getCWSendData();
+        byte[] sendData = this.protocol.getCWSendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return -1;
         }
-        int value = ((UhfProtocolParser) this.protocol).parseGetCWData(recvData);
-        return value;
+        return this.protocol.parseGetCWData(recvData);
     }
 
     @Override
@@ -215,12 +214,12 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
 
     @Override
     public UhfIpConfig getDestIP() {
-        byte[] sendData = com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().getReaderDestIpSendData();
+        byte[] sendData = ReaderSettings.getInstance().getReaderDestIpSendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return null;
         }
-        return com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().parseGetReaderDestIpData(recvData);
+        return ReaderSettings.getInstance().parseGetReaderDestIpData(recvData);
     }
 
     @Override
@@ -231,12 +230,12 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
     @Override
     public byte[] getEPCAndTIDUserMode() {
         // Both selector arguments are sent as zero characters.
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getEPCTIDModeSendData('\0', '\0');
+        byte[] sendData = this.protocol.getEPCTIDModeSendData('\0', '\0');
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return null;
         }
-        return ((UhfProtocolParser) this.protocol).parseGetEPCTIDModeData(recvData);
+        return this.protocol.parseGetEPCTIDModeData(recvData);
     }
 
     @Override
@@ -247,28 +246,28 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
     @Override
     public int getFrequencyMode() {
 
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getFrequencyModeSendData();
+        byte[] sendData = this.protocol.getFrequencyModeSendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return -1;
         }
         // The parsed byte widens to int with its sign, so 0xFF comes back as -1, the same value
         // used for no reply.
-        byte err = ((UhfProtocolParser) this.protocol).parseGetFrequencyModeData(recvData);
+        byte mode = this.protocol.parseGetFrequencyModeData(recvData);
         if (debugEnabled) {
-            android.util.Log.d(logTag, "getFrequencyMode() err :" + err);
+            Log.d(logTag, "getFrequencyMode() err :" + mode);
         }
-        return err;
+        return mode;
     }
 
     @Override
     public char[] getGen2() {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getGen2SendData();
+        byte[] sendData = this.protocol.getGen2SendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return null;
         }
-        byte[] data = ((UhfProtocolParser) this.protocol).parseGetGen2Data(recvData);
+        byte[] data = this.protocol.parseGetGen2Data(recvData);
         //解析传回来的数据
         if (data == null) {
             return null;
@@ -306,7 +305,7 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
             s.append(",linkFrequency data[13]=");
             s.append(String.valueOf(data[13]));
             if (debugEnabled) {
-                android.util.Log.d(logTag, s.toString());
+                Log.d(logTag, s.toString());
             }
         }
         return StringUtility.bytesTochars(data, data.length);
@@ -314,68 +313,68 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
 
     @Override
     public byte[] getInputStatus() {
-        byte[] sendData = com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().getIOControlSendData();
+        byte[] sendData = ReaderSettings.getInstance().getIOControlSendData();
         byte[] recvData = usbPort.transceive(sendData);
         // Only a null reply is treated as failure here; an empty reply is passed to the parser.
         // The same holds for the work-mode, trigger, IP and relay methods.
         if (null == recvData) {
             return null;
         }
-        return com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().parseGetIOControlReceiveData(recvData);
+        return ReaderSettings.getInstance().parseGetIOControlReceiveData(recvData);
     }
 
     @Override
     public int getPower() {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getPowerSendData();
+        byte[] sendData = this.protocol.getPowerSendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return -1;
         }
-        int err = ((UhfProtocolParser) this.protocol).parseGetPowerData(recvData);
+        int power = this.protocol.parseGetPowerData(recvData);
         if (debugEnabled) {
-            android.util.Log.d(logTag, "getPower() err :" + err);
+            Log.d(logTag, "getPower() err :" + power);
         }
-        return err;
+        return power;
     }
 
     @Override
     public int getProtocol() {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getProtocolSendData();
+        byte[] sendData = this.protocol.getProtocolSendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return -1;
         }
-        return ((UhfProtocolParser) this.protocol).parseGetProtocolData(recvData);
+        return this.protocol.parseGetProtocolData(recvData);
     }
 
     @Override
     public int getRFLink() {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getRFLinkSendData();
+        byte[] sendData = this.protocol.getRFLinkSendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return -1;
         }
-        return ((UhfProtocolParser) this.protocol).parseGetRFLinkData(recvData);
+        return this.protocol.parseGetRFLinkData(recvData);
     }
 
     @Override
     public int getTemperature() {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getTemperatureSendData();
+        byte[] sendData = this.protocol.getTemperatureSendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return -1;
         }
-        return ((UhfProtocolParser) this.protocol).parseTemperatureData(recvData);
+        return this.protocol.parseTemperatureData(recvData);
     }
 
     @Override
     public int[] getTriggerWorkModePara() {
-        byte[] sendData = com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().getTriggerWorkModeParaSendData();
+        byte[] sendData = ReaderSettings.getInstance().getTriggerWorkModeParaSendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData) {
             return null;
         }
-        return com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().parseGetTriggerWorkModeParaReceiveData(recvData);
+        return ReaderSettings.getInstance().parseGetTriggerWorkModeParaReceiveData(recvData);
     }
 
     @Override
@@ -390,25 +389,25 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
 
     @Override
     public String getVersion() {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getVersionSendData();
+        byte[] sendData = this.protocol.getVersionSendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return null;
         }
-        String vesionStr = ((UhfProtocolParser) this.protocol).parseVersionData(recvData);
-        com.rscja.team.qcom.util.DebugLog.log(logTag, "getVersion() vesionString:" + vesionStr);
-        return vesionStr;
+        String versionStr = this.protocol.parseVersionData(recvData);
+        DebugLog.log(logTag, "getVersion() vesionString:" + versionStr);
+        return versionStr;
     }
 
     @Override
     public int getWorkMode() {
 
-        byte[] sendData = com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().getWorkModeSendData();
+        byte[] sendData = ReaderSettings.getInstance().getWorkModeSendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData) {
             return -1;
         }
-        return com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().parseGetWorkModeReceiveData(recvData);
+        return ReaderSettings.getInstance().parseGetWorkModeReceiveData(recvData);
     }
 
     @Override
@@ -428,11 +427,11 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
         // The raw openPort status is kept for getErrCode; 0 is the only value treated as success.
         errorCode = status;
         if (status == 0) {
-            com.rscja.team.qcom.util.DebugLog.log(logTag, "init()=> OPEN_SUCCESS");
+            DebugLog.log(logTag, "init()=> OPEN_SUCCESS");
             notifyConnectionStatus(ConnectionStatus.CONNECTED, device);
             return true;
         } else {
-            com.rscja.team.qcom.util.DebugLog.log(logTag, "init()=> OPEN_FAIL");
+            DebugLog.log(logTag, "init()=> OPEN_FAIL");
             notifyConnectionStatus(ConnectionStatus.DISCONNECTED, device);
             return false;
         }
@@ -440,14 +439,14 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
 
     @Override
     public UHFTAGInfo inventorySingleTag() {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getInventorySingleTagSendData();
+        byte[] sendData = this.protocol.getInventorySingleTagSendData();
         byte[] recvData = usbPort.transceive(sendData);
 
         //模块返回空内容的时候，认为盘点失败
         if (null == recvData || recvData.length == 0) {
             return null;
         }
-        return ((UhfProtocolParser) this.protocol).parseInventorySingleTagData(recvData);
+        return this.protocol.parseInventorySingleTagData(recvData);
     }
 
     @Override
@@ -478,22 +477,22 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
 
     @Override
     public boolean lockMem(String accessPwd, int maskMem, int maskStartAddr, int maskBitLen, String maskData, String lockString) {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getLockSendData(accessPwd, maskMem, maskStartAddr, maskBitLen, maskData, lockString);
+        byte[] sendData = this.protocol.getLockSendData(accessPwd, maskMem, maskStartAddr, maskBitLen, maskData, lockString);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        boolean err = ((UhfProtocolParser) this.protocol).parseLockData(recvData);
+        boolean success = this.protocol.parseLockData(recvData);
         if (debugEnabled) {
-            android.util.Log.d(logTag, "lockMem() err :" + err);
+            Log.d(logTag, "lockMem() err :" + success);
         }
-        return err;
+        return success;
     }
 
     @Override
     public String readData(String epc, int bank, int startAddr, int wordCount) {
         // An empty or non-hex epc returns null without contacting the reader.
-        if (com.rscja.utility.StringUtility.isEmpty(epc) || !com.rscja.utility.StringUtility.isHexNumberRex(epc)) {
+        if (StringUtility.isEmpty(epc) || !StringUtility.isHexNumberRex(epc)) {
             return null;
         } else {
             return readData(epc, 1, 0, 0, "00", bank, startAddr, wordCount);
@@ -571,27 +570,27 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
         if (time < 10 || time > 65535) {
             throw new IllegalArgumentException("WorkTime error !");
         }
-        byte[] sendData = com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().setAntWorkTimeSendData((byte) antNo.getValue(), time);
+        byte[] sendData = ReaderSettings.getInstance().setAntWorkTimeSendData((byte) antNo.getValue(), time);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        boolean err = com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().parseSetAntWorkTimeReceiveData(recvData);
+        boolean success = ReaderSettings.getInstance().parseSetAntWorkTimeReceiveData(recvData);
         if (debugEnabled) {
-            android.util.Log.d(logTag, "setAntWorkTime() err :" + err);
+            Log.d(logTag, "setAntWorkTime() err :" + success);
         }
-        return err;
+        return success;
     }
 
     @Override
     public boolean setCW(int time) {
         // The char cast keeps the low 16 bits of time, so 65536 is sent as 0.
-        byte[] sendData = ((UhfProtocolParser) this.protocol).setCWSendData((char) time);
+        byte[] sendData = this.protocol.setCWSendData((char) time);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseSetCWData(recvData);
+        return this.protocol.parseSetCWData(recvData);
     }
 
     @Override
@@ -601,22 +600,22 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
 
     @Override
     public boolean setDestIP(UhfIpConfig config) {
-        byte[] sendData = com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().setReaderDestIpSendData(config);
+        byte[] sendData = ReaderSettings.getInstance().setReaderDestIpSendData(config);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData) {
             return false;
         }
-        return com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().parseSetReaderDestIpData(recvData);
+        return ReaderSettings.getInstance().parseSetReaderDestIpData(recvData);
     }
 
     @Override
     public boolean setEPCAndTIDMode() {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).setEPCAndTIDModeSendData();
+        byte[] sendData = this.protocol.setEPCAndTIDModeSendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseSetEPCAndTIDModeData(recvData);
+        return this.protocol.parseSetEPCAndTIDModeData(recvData);
     }
 
     @Override
@@ -626,74 +625,74 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
 
     @Override
     public boolean setEPCAndTIDUserMode(int wordPtr, int len) {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).setEPCAndTIDUserModeSendData(wordPtr, len);
+        byte[] sendData = this.protocol.setEPCAndTIDUserModeSendData(wordPtr, len);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseSetEPCAndTIDUserModeData(recvData);
+        return this.protocol.parseSetEPCAndTIDUserModeData(recvData);
     }
 
     @Override
     public boolean setEPCMode() {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).setEPCModeSendData();
+        byte[] sendData = this.protocol.setEPCModeSendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseSetEPCModeData(recvData);
+        return this.protocol.parseSetEPCModeData(recvData);
     }
 
     @Override
     public boolean setFastID(boolean isOpen) {
         // The reader receives 1 to switch FastID on and 0 to switch it off.
-        byte[] sendData = ((UhfProtocolParser) this.protocol).setFastIdSendData((int) (isOpen ? 1 : 0));
+        byte[] sendData = this.protocol.setFastIdSendData(isOpen ? 1 : 0);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseFastIdData(recvData);
+        return this.protocol.parseFastIdData(recvData);
     }
 
     @Override
     public boolean setFilter(int bank, int startAddr, int bitLen, String data) {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).setFilterSendData((char) bank, startAddr, bitLen, data);
+        byte[] sendData = this.protocol.setFilterSendData((char) bank, startAddr, bitLen, data);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseSetFilterData(recvData);
+        return this.protocol.parseSetFilterData(recvData);
     }
 
     @Override
     public boolean setFreHop(float hop) {
         // Multiplied by 1000 and truncated toward zero: 902.25 becomes 902250. Any digits past the
         // third decimal place are dropped.
-        byte[] sendData = ((UhfProtocolParser) this.protocol).setJumpFrequencySendData((int) (hop * 1000));
+        byte[] sendData = this.protocol.setJumpFrequencySendData((int) (hop * 1000));
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseSetJumpFrequencyData(recvData);
+        return this.protocol.parseSetJumpFrequencyData(recvData);
     }
 
     @Override
     public boolean setFrequencyMode(int frequencyMode) {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).setFrequencyModeSendData(frequencyMode);
+        byte[] sendData = this.protocol.setFrequencyModeSendData(frequencyMode);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        boolean err = ((UhfProtocolParser) this.protocol).parseSetFrequencyModeData(recvData);
+        boolean success = this.protocol.parseSetFrequencyModeData(recvData);
         if (debugEnabled) {
-            android.util.Log.d(logTag, "setFrequencyMode() err :" + err);
+            Log.d(logTag, "setFrequencyMode() err :" + success);
         }
-        return err;
+        return success;
     }
 
     @Override
     public boolean setGen2(int target, int action, int t, int q, int startQ, int minQ, int maxQ,
-                           int dr, int coding, int p, int sel, int Session, int g, int linkFrequency) {
+                           int dr, int coding, int p, int sel, int session, int g, int linkFrequency) {
 
         if (debugEnabled) {
             StringBuilder s = new StringBuilder();
@@ -720,71 +719,71 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
             s.append(",Sel=");
             s.append(String.valueOf(sel));
             s.append(",Session=");
-            s.append(String.valueOf(Session));
+            s.append(String.valueOf(session));
             s.append(",g=");
             s.append(String.valueOf(g));
             s.append(",linkFrequency=");
             s.append(String.valueOf(linkFrequency));
             if (debugEnabled) {
-                android.util.Log.d(logTag, s.toString());
+                Log.d(logTag, s.toString());
             }
         }
 
         // Each char cast keeps the low 16 bits of its int argument.
-        byte[] sendData = ((UhfProtocolParser) this.protocol).setGen2SendData((char) target, (char) action, (char) t, (char) q, (char) startQ, (char) minQ, (char) maxQ,
-                (char) dr, (char) coding, (char) p, (char) sel, (char) Session, (char) g, (char) linkFrequency);
+        byte[] sendData = this.protocol.setGen2SendData((char) target, (char) action, (char) t, (char) q, (char) startQ, (char) minQ, (char) maxQ,
+                (char) dr, (char) coding, (char) p, (char) sel, (char) session, (char) g, (char) linkFrequency);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseSetGen2Data(recvData);
+        return this.protocol.parseSetGen2Data(recvData);
     }
 
     @Override
     public boolean setPower(int power) {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).setPowerSendData(power);
+        byte[] sendData = this.protocol.setPowerSendData(power);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        boolean err = ((UhfProtocolParser) this.protocol).parseSetPowerData(recvData);
+        boolean success = this.protocol.parseSetPowerData(recvData);
         if (debugEnabled) {
-            android.util.Log.d(logTag, "setPower() err :" + err);
+            Log.d(logTag, "setPower() err :" + success);
         }
-        return err;
+        return success;
     }
 
     @Override
     public boolean setProtocol(int protocol) {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).setProtocolSendData(protocol);
+        byte[] sendData = this.protocol.setProtocolSendData(protocol);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseSetProtocolData(recvData);
+        return this.protocol.parseSetProtocolData(recvData);
     }
 
     @Override
     public boolean setRFLink(int rfLink) {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).setRFLinkSendData(rfLink);
+        byte[] sendData = this.protocol.setRFLinkSendData(rfLink);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseSetRFLinkData(recvData);
+        return this.protocol.parseSetRFLinkData(recvData);
     }
 
     @Override
-    public boolean setRelayStatus(byte param) {
+    public boolean setRelayStatus(byte status) {
 
-        // The two fixed 0x01 bytes go before param, in that order.
-        byte[] sendData = com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().setIOControlSendData((byte) 0x01, (byte) 0x01, param);
+        // The two fixed 0x01 bytes go before status, in that order.
+        byte[] sendData = ReaderSettings.getInstance().setIOControlSendData((byte) 0x01, (byte) 0x01, status);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData) {
             return false;
         }
 
-        return com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().parseSetIOControlReceiveData(recvData);
+        return ReaderSettings.getInstance().parseSetIOControlReceiveData(recvData);
     }
 
     @Override
@@ -797,27 +796,27 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
             mode = 0;
         }
 
-        byte[] sendData = ((UhfProtocolParser) this.protocol).setTagfocusSendData(mode);
+        byte[] sendData = this.protocol.setTagfocusSendData(mode);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseSetTagfocusData(recvData);
+        return this.protocol.parseSetTagfocusData(recvData);
     }
 
     @Override
     public boolean setTriggerWorkModePara(int triggerMode, int cycleTime, int intervalsTime, int defaultIntervalsTime) {
-        byte[] sendData = com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().setTriggerWorkModeParaSendData(triggerMode, cycleTime, intervalsTime, defaultIntervalsTime);
+        byte[] sendData = ReaderSettings.getInstance().setTriggerWorkModeParaSendData(triggerMode, cycleTime, intervalsTime, defaultIntervalsTime);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData) {
             return false;
         }
-        return com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().parseSetTriggerWorkModeParaReceiveData(recvData);
+        return ReaderSettings.getInstance().parseSetTriggerWorkModeParaReceiveData(recvData);
     }
 
     @Override
-    public boolean setUhfReaderIP(UhfIpConfig p) {
-        byte[] sendData = this.protocol.setReaderIpSendData(p);
+    public boolean setUhfReaderIP(UhfIpConfig ipConfig) {
+        byte[] sendData = this.protocol.setReaderIpSendData(ipConfig);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData) {
             return false;
@@ -828,29 +827,29 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
     @Override
     public boolean setWorkMode(int mode) {
 
-        byte[] sendData = com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().setWorkModeSendData(mode);
+        byte[] sendData = ReaderSettings.getInstance().setWorkModeSendData(mode);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData) {
             return false;
         }
-        return com.rscja.team.qcom.deviceapi.ReaderSettings.getInstance().parseSetWorkModeReceiveData(recvData);
+        return ReaderSettings.getInstance().parseSetWorkModeReceiveData(recvData);
     }
 
     @Override
     public boolean softwareReset() {
         if (debugEnabled) {
-            android.util.Log.d(logTag, "resetUHFSoft begin");
+            Log.d(logTag, "resetUHFSoft begin");
         }
         byte[] sendData = this.protocol.getSetSoftResetSendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        boolean bool = this.protocol.parseSetSoftResetData(recvData);
+        boolean success = this.protocol.parseSetSoftResetData(recvData);
         if (debugEnabled) {
-            android.util.Log.d(logTag, "resetUHFSoft emd");
+            Log.d(logTag, "resetUHFSoft emd");
         }
-        return bool;
+        return success;
     }
 
     @Override
@@ -863,7 +862,7 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
     public boolean stopInventory() {
         // Unlike the other commands, this one goes through sendData, so it does not wait for a
         // reply.
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getStopInventorySendData();
+        byte[] sendData = this.protocol.getStopInventorySendData();
         usbPort.sendData(sendData);
         usbPort.stopReading();
         return true;
@@ -877,42 +876,42 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
 
     @Override
     public boolean uhfJump2Boot() {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).uhfJump2BootSendData((char) 0x01);
+        byte[] sendData = this.protocol.uhfJump2BootSendData((char) 0x01);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseUHFJump2BootData(recvData);
+        return this.protocol.parseUHFJump2BootData(recvData);
     }
 
     @Override
     public boolean uhfStartUpdate() {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).uhfStartUpdateSendData();
+        byte[] sendData = this.protocol.uhfStartUpdateSendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseUHFStartUpdateData(recvData);
+        return this.protocol.parseUHFStartUpdateData(recvData);
     }
 
     @Override
     public boolean uhfStopUpdate() {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).UHFStopUpdateSendData();
+        byte[] sendData = this.protocol.UHFStopUpdateSendData();
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseUHFStopUpdateData(recvData);
+        return this.protocol.parseUHFStopUpdateData(recvData);
     }
 
     @Override
-    public boolean writeData(String epc, int bank, int startAddr, int wordCount, String date) {
+    public boolean writeData(String epc, int bank, int startAddr, int wordCount, String data) {
         // An empty epc or empty data returns false before anything is sent. Otherwise the mask is
         // bank 1 at bit 32 with zero length.
-        if (com.rscja.utility.StringUtility.isEmpty(epc) || com.rscja.utility.StringUtility.isEmpty(date)) {
+        if (StringUtility.isEmpty(epc) || StringUtility.isEmpty(data)) {
             return false;
         } else {
-            return writeData(epc, 1, 32, 0, "00", bank, startAddr, wordCount, date);
+            return writeData(epc, 1, 32, 0, "00", bank, startAddr, wordCount, data);
         }
     }
 
@@ -957,7 +956,7 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
      * pause, the exception is printed and the method still returns true.
      */
     private synchronized boolean startInventoryTag(int paramInt1, int paramInt2, int paramInt3) {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getStartInventoryTagSendData();
+        byte[] sendData = this.protocol.getStartInventoryTagSendData();
         if (usbPort.startInventory(sendData, true) > 0) {
             usbPort.startReading();
             try {
@@ -972,50 +971,50 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
 
     @Override
     public boolean killTag(String accessPwd, int maskMem, int maskStartAddr, int maskBitLen, String maskData) {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getKillSendData(accessPwd, maskMem, maskStartAddr, maskBitLen, maskData);
+        byte[] sendData = this.protocol.getKillSendData(accessPwd, maskMem, maskStartAddr, maskBitLen, maskData);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseKillData(recvData);
+        return this.protocol.parseKillData(recvData);
     }
 
     @Override
     public boolean uhfGBTagLock(String accessPwd, int maskMem, int maskStartAddr, int maskBitLen, String maskData, int bank, int lockType, int accessPermission) {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).GBTagLockSendData(accessPwd, (char) maskMem, (int) maskStartAddr, maskBitLen, maskData, (char) bank, (char) lockType, (char) accessPermission);
+        byte[] sendData = this.protocol.GBTagLockSendData(accessPwd, (char) maskMem, maskStartAddr, maskBitLen, maskData, (char) bank, (char) lockType, (char) accessPermission);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        boolean err = ((UhfProtocolParser) this.protocol).parseGBTagLockData(recvData);
+        boolean success = this.protocol.parseGBTagLockData(recvData);
         if (debugEnabled) {
-            android.util.Log.d(logTag, "uhfGBTagLock() err :" + err);
+            Log.d(logTag, "uhfGBTagLock() err :" + success);
         }
-        return err;
+        return success;
     }
 
     @Override
-    public boolean uhfUpdating(byte[] param) {
+    public boolean uhfUpdating(byte[] data) {
 
-        // The payload is always exactly 64 bytes. A 20-byte param is followed by 44 zero bytes,
-        // and bytes past index 63 are dropped. A null param throws NullPointerException.
-        byte[] writBaytes = new byte[64];
-        if (param.length < 64) {
-            for (int i = 0; i < param.length; i++) {
-                writBaytes[i] = param[i];
+        // The payload is always exactly 64 bytes. A 20-byte array is followed by 44 zero bytes,
+        // and bytes past index 63 are dropped. A null array throws NullPointerException.
+        byte[] block = new byte[64];
+        if (data.length < 64) {
+            for (int i = 0; i < data.length; i++) {
+                block[i] = data[i];
             }
         } else {
             for (int i = 0; i < 64; i++) {
-                writBaytes[i] = param[i];
+                block[i] = data[i];
             }
         }
 
-        byte[] sendData = ((UhfProtocolParser) this.protocol).uhfUpdatingSendData(writBaytes);
+        byte[] sendData = this.protocol.uhfUpdatingSendData(block);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseUHFUpdatingData(recvData);
+        return this.protocol.parseUHFUpdatingData(recvData);
     }
 
     @Override
@@ -1030,12 +1029,12 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
         StringUtility.hexString2Chars(epc);
         StringUtility.hexString2Chars(lockString);
         // Sends an empty mask string with zero mask length on bank 1.
-        boolean err = lockMem(epc, 1, 0, 0, "", lockString);
-        if (err) {
+        boolean success = lockMem(epc, 1, 0, 0, "", lockString);
+        if (success) {
             return true;
         } else {
             if (debugEnabled) {
-                android.util.Log.d(logTag, "lockMem() err :" + err);
+                Log.d(logTag, "lockMem() err :" + success);
             }
             return false;
         }
@@ -1044,21 +1043,21 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
     @Override
     public String readData(String accessPwd, int enumBank, int startAddr, int wordCount, String pwd, int maskMem, int maskStartAddr, int maskBitLen) {
 
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getReadSendData(accessPwd, enumBank, startAddr, wordCount, pwd, maskMem, maskStartAddr, maskBitLen);
+        byte[] sendData = this.protocol.getReadSendData(accessPwd, enumBank, startAddr, wordCount, pwd, maskMem, maskStartAddr, maskBitLen);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return null;
         }
-        return ((UhfProtocolParser) this.protocol).parseReadData(recvData);
+        return this.protocol.parseReadData(recvData);
     }
 
     /**
      * 通知连接状态并记录
      */
-    private void notifyConnectionStatus(ConnectionStatus connectionStatus, Object object) {
+    private void notifyConnectionStatus(ConnectionStatus connectionStatus, Object device) {
         ConnectionStatusCallback<Object> callback = this.connectStatusCallback;
         if (callback != null) {
-            callback.getStatus(connectionStatus, object);
+            callback.getStatus(connectionStatus, device);
         }
         this.connectStatus = connectionStatus;
     }
@@ -1067,12 +1066,12 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
     @Override
     public boolean writeData(String accessPwd, int maskMem, int maskStartAddr, int maskBitLen, String maskData,
                              int enumBank, int startAddr, int wordCount, String data) {
-        byte[] sendData = ((UhfProtocolParser) this.protocol).getWriteSendData(accessPwd, maskMem, maskStartAddr, maskBitLen, maskData, enumBank, startAddr, wordCount, data);
+        byte[] sendData = this.protocol.getWriteSendData(accessPwd, maskMem, maskStartAddr, maskBitLen, maskData, enumBank, startAddr, wordCount, data);
         byte[] recvData = usbPort.transceive(sendData);
         if (null == recvData || recvData.length == 0) {
             return false;
         }
-        return ((UhfProtocolParser) this.protocol).parseWriteData(recvData);
+        return this.protocol.parseWriteData(recvData);
     }
 
     @Override
@@ -1123,8 +1122,8 @@ public class QcomUhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbT
     public class StatusForwarder implements ConnectionStatusCallback<Object> {
         private QcomUhfUrxUartReader baseDevice;
 
-        StatusForwarder(QcomUhfUrxUartReader b) {
-            baseDevice = b;
+        StatusForwarder(QcomUhfUrxUartReader reader) {
+            baseDevice = reader;
         }
 
         @Override
