@@ -180,10 +180,6 @@ public class SimulatedUhfModule {
             case 0xA137: return reply(f, OK); // open: the simulated radio is always powered
             case 0xA10D: buzzerMs = toInt(d, 0, 2); return reply(f, OK);
 
-
-            // --- Ax reader (RfidUhfNetworkDevice) commands
-
-
             // --- BLE reader commands
             case 0xE0: ble.qt = d[0] & 1; return reply(f, OK);
             case 0xE2: return reply(f, OK, (byte) ble.qt);
@@ -198,10 +194,6 @@ public class SimulatedUhfModule {
             case 0xF4: ble.flash.clear(); ble.flashNew = 0; return reply(f, OK);
             case 0xF6: return reply(f, blockPermalock(d));
             case 0xF8: upgrade = BOOT; return reply(f, OK);
-
-
-            // --- A4/A8 commands
-
 
             default:
                 return reply(f, BAD_PARAMETER);

@@ -12,13 +12,13 @@ import java.util.List;
  * URx 网络读写器
  */
 public interface IRFIDWithUHFUrxNetwork {
-    boolean blockWriteData(String accessPassword, int memoryBank, int wordAddress, int length, String data, int accessPasswordLength, int accessPasswordIncluded, int mask, String maskData);
+    boolean blockWriteData(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int cnt, String writeData);
 
     boolean disableBeep();
 
     boolean enableBeep();
 
-    boolean eraseData(String accessPassword, int memoryBank, int wordAddress, int length, String data, int accessPasswordLength, int accessPasswordIncluded, int mask);
+    boolean eraseData(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int cnt);
 
     boolean free();
 
@@ -70,9 +70,9 @@ public interface IRFIDWithUHFUrxNetwork {
 
     boolean isWorking();
 
-    boolean killTag(String accessPassword);
+    boolean killTag(String killPassword);
 
-    boolean lockMem(String killPassword, String maskData);
+    boolean lockMem(String accessPassword, String lockCode);
 
     String readData(String accessPassword, int memoryBank, int wordAddress, int length);
 
@@ -90,7 +90,7 @@ public interface IRFIDWithUHFUrxNetwork {
 
     boolean setEPCAndTIDMode();
 
-    boolean setEPCAndTIDUserMode(int startAddr, int lenght);
+    boolean setEPCAndTIDUserMode(int startAddr, int length);
 
     boolean setEPCMode();
 
@@ -100,7 +100,7 @@ public interface IRFIDWithUHFUrxNetwork {
 
     boolean setFreHop(float freTimerInSecond);
 
-    boolean setGen2(int target, int action, int t, int q, int startQ, int minQ, int maxQ, int dr, int coding, int p, int sel, int Session, int g, int linkFrequency);
+    boolean setGen2(int target, int action, int t, int q, int startQ, int minQ, int maxQ, int dr, int coding, int p, int sel, int session, int g, int linkFrequency);
 
     void setIPAndPort(String host, int port);
 
@@ -118,7 +118,7 @@ public interface IRFIDWithUHFUrxNetwork {
 
     boolean setTagFocus(boolean status);
 
-    boolean setTriggerWorkModePara(int mode, int time, int TriggerGap, int invalidTime);
+    boolean setTriggerWorkModePara(int mode, int time, int triggerGap, int invalidTime);
 
     boolean setUhfReaderIP(UhfIpConfig ipConfig);
 
@@ -132,7 +132,7 @@ public interface IRFIDWithUHFUrxNetwork {
 
     boolean uhfBlockPermalock(String password, int y, int start, int range, String maskAddress, int maskLen, int lockFlag, int changeFlag, int updateFlag, byte[] block);
 
-    boolean uhfGBTagLock(String Password, int area, int lockaction, int lockCmd, String cction, int gb_applicationFamiry, int gb_userMark, int gb_readLock_writeLock_killLock);
+    boolean uhfGBTagLock(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int lockType, int permission);
 
     boolean uhfJump2Boot();
 
@@ -144,19 +144,19 @@ public interface IRFIDWithUHFUrxNetwork {
 
     boolean init(String host, int port);
 
-    boolean killTag(String pwd, int memBank, int ptr, int cnt, String mask);
+    boolean killTag(String killPassword, int filterBank, int filterPtr, int filterLen, String filterData);
 
     boolean uhfUpdating(byte[] data);
 
-    boolean eraseData(String pwd, int addr, int wordCount, int memBank);
+    boolean eraseData(String pwd, int bank, int ptr, int cnt);
 
-    boolean lockMem(String accessPassword, int selectParam, int protectType, int maskPwdInclude, String maskPwd, String newPwd);
+    boolean lockMem(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, String lockCode);
 
-    String readData(String accessPassword, int memoryBank, int addr, int dataCount, String maskPwd, int maskPwdInclude, int bufferBank, int updatEpc);
+    String readData(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int cnt);
 
-    boolean uhfGBTagLock(String Password, int lock_action, int gb_applicationFamiry, int gb_userMark);
+    boolean uhfGBTagLock(String accessPassword, int bank, int lockType, int permission);
 
-    boolean writeData(String accessPassword, int memoryBank, int addr, int dataCount, String writeData, int maskPwdInclude, int bufferBank, int updatEpc, String maskPwd);
+    boolean writeData(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int cnt, String data);
 
     boolean setFrequencyMode(int freMode);
 
@@ -166,9 +166,9 @@ public interface IRFIDWithUHFUrxNetwork {
 
     boolean setEPCAndTIDUserModeEx(int arg0, int arg1, int arg2, int arg3, int arg4);
 
-    void setInventoryCallback(IUHFInventoryCallback arg0);
+    void setInventoryCallback(IUHFInventoryCallback callback);
 
-    boolean startLocation(Context arg0, String arg1, int arg2, int arg3, IUHFLocationCallback arg4);
+    boolean startLocation(Context context, String arg1, int arg2, int arg3, IUHFLocationCallback callback);
 
     boolean stopLocation();
 

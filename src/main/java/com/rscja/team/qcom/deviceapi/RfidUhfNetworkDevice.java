@@ -121,7 +121,6 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
                         tagBuffer.add(index,info);
                     }
                     if (inventoryCallback != null) {
-                        DebugLog.isDebugEnabled();
                         inventoryCallback.callback(info);
                     }
                 } else {
@@ -195,9 +194,7 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
         if (StringUtility.isEmpty(strEPC) || !StringUtility.isHexNumberRex(strEPC)) {
             return null;
         }
-        String result = null;
-        result = readData(strEPC, 1, 0, 0, "00", memBank, startAddr, wordCount);
-        return result;
+        return readData(strEPC, 1, 0, 0, "00", memBank, startAddr, wordCount);
     }
 
     @Override
@@ -211,7 +208,7 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
 
     @Override
     public synchronized boolean killTag(String killPassword) {
-        return killTag(killPassword, (char) 0x00, 0, (char) 0x00, "00");
+        return killTag(killPassword, 0x00, 0, 0x00, "00");
     }
 
     @Override
@@ -253,7 +250,7 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
 
     @Override
     public synchronized boolean  startInventoryTag(){
-        return  startInventoryTag((char)0x00, 0x00, (char) 0x06);
+        return  startInventoryTag(0x00, 0x00, 0x06);
     }
     private synchronized boolean startInventoryTag(int maskMem, int maskAdr, int maskLen) {
         DebugLog.info(LOG_TAG, "20220323开始盘点 startInventory() begin");
@@ -267,11 +264,11 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
         return initStartInventoryTag();
     }
 
-    public void setReadTimeout(int mTimeoutS) {
-        if(mTimeoutS<100 || mTimeoutS >0xFFFF) {
+    public void setReadTimeout(int timeoutMs) {
+        if(timeoutMs<100 || timeoutMs >0xFFFF) {
             throw new IllegalArgumentException("Invalid parameter!");
         }
-        byte[] command = commandBuilder.setReadTimeoutSendData(mTimeoutS);
+        byte[] command = commandBuilder.setReadTimeoutSendData(timeoutMs);
         FrameCodec.Response response=connection.sendCommandForType(command,13);
         if (response==null){
             return;
@@ -663,9 +660,9 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
         if (response==null){
             return -1;
         }
-        byte err = commandBuilder.parseGetFrequencyModeData(response.data);
-        System.out.println("getFrequencyMode() err :" + err);
-        return err;
+        byte mode = commandBuilder.parseGetFrequencyModeData(response.data);
+        System.out.println("getFrequencyMode() err :" + mode);
+        return mode;
     }
 
     @Override
@@ -680,9 +677,9 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
         if (response==null){
             return false;
         }
-        boolean err = commandBuilder.parseSetFrequencyModeData(response.data);
-        System.out.println("setFrequencyMode() err :" + err);
-        return err;
+        boolean result = commandBuilder.parseSetFrequencyModeData(response.data);
+        System.out.println("setFrequencyMode() err :" + result);
+        return result;
     }
 
     @Override
@@ -693,9 +690,9 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
         if (response==null){
             return -1;
         }
-        int err = commandBuilder.parseGetPowerData(response.data);
-        System.out.println("getPower() err :" + err);
-        return err;
+        int power = commandBuilder.parseGetPowerData(response.data);
+        System.out.println("getPower() err :" + power);
+        return power;
     }
 
     @Override
@@ -716,9 +713,9 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
         if (response==null){
             return false;
         }
-        boolean err = commandBuilder.parseSetPowerData(response.data);
-        System.out.println("setPower() err :" + err);
-        return err;
+        boolean result = commandBuilder.parseSetPowerData(response.data);
+        System.out.println("setPower() err :" + result);
+        return result;
     }
 
     // 设置指定天线的输出功率
@@ -738,9 +735,9 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
         if (response==null){
             return false;
         }
-        boolean err = commandBuilder.parseSetPowerData(response.data);
-        System.out.println("setPower() err :" + err);
-        return err;
+        boolean result = commandBuilder.parseSetPowerData(response.data);
+        System.out.println("setPower() err :" + result);
+        return result;
     }
     // 设置天线工作时长
     @Override
@@ -887,7 +884,7 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
             return  null;
         }
         char[] value=new char[2];
-        value[0]=(char)0x00;
+        value[0]=0x00;
         value[1]=(char)commandBuilder.parseGetReaderBeepStatusData(response.data);
         return value;
     }
@@ -958,9 +955,7 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
             return false;
         }
 
-        boolean value  = commandBuilder.parseSetEthernetConfigData(response.data);
-
-        return value;
+        return commandBuilder.parseSetEthernetConfigData(response.data);
 
     }
 
@@ -1026,9 +1021,7 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
             return false;
         }
 
-        boolean value  = commandBuilder.parseSetWifiConfigData(response.data);
-
-        return value;
+        return commandBuilder.parseSetWifiConfigData(response.data);
     }
 
     @Override
@@ -1120,19 +1113,19 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
     public synchronized boolean uhfUpdating(byte[] data){
         DebugLog.info(LOG_TAG, "uhfUpdating");
 
-        byte[] d = new byte[64];
+        byte[] block = new byte[64];
 
         if(data.length<64) {
             for (int i = 0; i < data.length; i++) {
-                d[i] = data[i];
+                block[i] = data[i];
             }
         }else{
             for (int i = 0; i < 64; i++) {
-                d[i] = data[i];
+                block[i] = data[i];
             }
         }
 
-        byte[] command = this.commandBuilder.uhfUpdatingSendData(d);
+        byte[] command = this.commandBuilder.uhfUpdatingSendData(block);
         FrameCodec.Response response = connection.sendCommandWithTimeout(command,-1,5000);
         if(response == null){
             connection.setReconnectEnabled(true);
@@ -1292,9 +1285,9 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
 
                 boolean isOK = false;
                 for (int j = 0; j < 50; j++) {
-                    byte[] data1 = connection.readRawData();
-                    if(data1 != null){
-                        String value = new String(data1,0,data1.length);
+                    byte[] reply = connection.readRawData();
+                    if(reply != null){
+                        String value = new String(reply,0,reply.length);
                         DebugLog.info(LOG_TAG, "发送升级命令返回="+value);
                         if(value.contains("success")){
                             isOK = true;
@@ -1327,10 +1320,10 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
             //延时等待结果
             for(int i=0;i<30;i++){
                 Thread.sleep(100);
-                byte[] data1 = connection.readRawData();
+                byte[] reply = connection.readRawData();
 
-                if(data1!= null){
-                    String resultData = new String(data1);
+                if(reply!= null){
+                    String resultData = new String(reply);
                     DebugLog.info(LOG_TAG, "result resultData="+resultData);
                     if(resultData.contains("upgrade_result")&&resultData.contains("success")) {
                         if(upgradeProgress != null) {
@@ -1503,9 +1496,9 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
         if (response==null){
             return false;
         }
-        boolean err = commandBuilder.parseLockData(response.data);
-        System.out.println("lockMem() err :" + err);
-        return err;
+        boolean result = commandBuilder.parseLockData(response.data);
+        System.out.println("lockMem() err :" + result);
+        return result;
     }
 
     @Override
@@ -1552,7 +1545,7 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
         else if ("6".equals(blinkAnt))
             antB[1] = 0x20;
         else if ("7".equals(blinkAnt))
-            antB[1] = (byte) 0x40;
+            antB[1] = 0x40;
         else if ("8".equals(blinkAnt))
             antB[1] = (byte) 0x80;
 
@@ -1611,7 +1604,6 @@ abstract class RfidUhfNetworkDevice implements IUHFURAxExtend, IRFIDWithUHFAxBas
     public void update(Observable observable, Object obj) {
         DebugLog.info(LOG_TAG,"RFIDWithUHFNetworkMT update status="+obj.toString());
 
-        ConnectionStatus status = ConnectionStatus.DISCONNECTED;
         if(obj == ConnectionStatus.CONNECTED){
             if(connectionCallback != null){
                 new Thread(){

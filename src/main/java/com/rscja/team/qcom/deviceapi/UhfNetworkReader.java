@@ -56,7 +56,7 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
         this.config = DeviceConfiguration_qcom.builderUrx();
     }
 
-    private boolean isPowerOn() {
+    private boolean isConnected() {
         return this.connectionStatus == ConnectionStatus.CONNECTED;
     }
 
@@ -69,57 +69,57 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
 
 
     @Override
-    public boolean blockWriteData(String accessPassword, int memoryBank, int wordAddress, int length, String data, int accessPasswordLength, int accessPasswordIncluded, int mask, String maskData) {
-        if (!isPowerOn()) {
+    public boolean blockWriteData(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int cnt, String writeData) {
+        if (!isConnected()) {
             return false;
         }
-        // memoryBank, accessPasswordLength and mask are narrowed to char (low 16 bits). The other
+        // filterBank, bank and cnt are narrowed to char (low 16 bits). The other
         // values are passed unchanged.
-        byte[] cmd = ((AbstractUhfParser)this.protocolCodec).blockWriteDataSendData(accessPassword, (char)memoryBank, wordAddress, length, data, (char)accessPasswordLength, accessPasswordIncluded, (char)mask, maskData);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.blockWriteDataSendData(accessPassword, (char)filterBank, filterPtr, filterLen, filterData, (char)bank, ptr, (char)cnt, writeData);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser)this.protocolCodec).parseBlockWriteData(sendData);
+        return this.protocolCodec.parseBlockWriteData(reply);
     }
 
     @Override
     public boolean disableBeep() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         byte[] cmd = this.protocolCodec.getBeepSendData(false);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return this.protocolCodec.parseBeepData(sendData);
+        return this.protocolCodec.parseBeepData(reply);
     }
 
     @Override
     public boolean enableBeep() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         byte[] cmd = this.protocolCodec.getBeepSendData(true);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return this.protocolCodec.parseBeepData(sendData);
+        return this.protocolCodec.parseBeepData(reply);
     }
 
     @Override
-    public boolean eraseData(String accessPassword, int memoryBank, int wordAddress, int length, String data, int accessPasswordLength, int accessPasswordIncluded, int mask) {
-        if (!isPowerOn()) {
+    public boolean eraseData(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int cnt) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser)this.protocolCodec).blockEraseDataSendData(accessPassword, (char)memoryBank, wordAddress, length, data, (char)accessPasswordLength, accessPasswordIncluded, (char)mask);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.blockEraseDataSendData(accessPassword, (char)filterBank, filterPtr, filterLen, filterData, (char)bank, ptr, (char)cnt);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser)this.protocolCodec).parseBlockEraseDataData(sendData);
+        return this.protocolCodec.parseBlockEraseDataData(reply);
     }
 
     /**
@@ -151,7 +151,7 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
             return null;
         }
         if ((lockMode == 16) || (lockMode == 32) || (lockMode == 48) || (lockMode == 64)) {
-            return ((AbstractUhfParser) UhfProtocolParser.getInstance())
+            return UhfProtocolParser.getInstance()
                     .generateLockCode(lockData, lockMode);
         }
         throw new IllegalArgumentException("lockMode error");
@@ -159,18 +159,18 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
 
     @Override
     public List<AntennaState> getANT() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return null;
         }
         byte[] cmd = this.protocolCodec.getAntSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return null;
         }
         // The antenna mask is two bytes. data[1] holds ANT1..ANT8 (bit 0 = ANT1) and data[0] holds
         // ANT9..ANT16 (bit 0 = ANT9). Example: data = {0x01, 0x05} enables ANT1, ANT3 and ANT9. A
         // parsed result shorter than 2 bytes yields null.
-        byte[] data = this.protocolCodec.parseGetAntData(sendData);
+        byte[] data = this.protocolCodec.parseGetAntData(reply);
         if ((data == null) || (data.length < 2)) {
             return null;
         }
@@ -202,18 +202,18 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
 
     @Override
     public int getAntennaWorkTime(AntennaEnum ant) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return -1;
         }
         // The antenna's enum value is narrowed to a byte for the frame.
         byte[] cmd = ReaderSettings.getInstance().getAntWorkTimeSendData((byte)ant.getValue());
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return -1;
         }
         // Returns -1 when disconnected or when no reply arrives. Otherwise it returns whatever the
         // parser yields.
-        int result = ReaderSettings.getInstance().parseGetAntWorkTimeReceiveData(sendData);
+        int result = ReaderSettings.getInstance().parseGetAntWorkTimeReceiveData(reply);
         if (this.debugEnabled) {
             Log.d(logTag, "getAntWorkTime() result :" + result);
         }
@@ -222,15 +222,15 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
 
     @Override
     public synchronized int getCW() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return -1;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getCWSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.getCWSendData();
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return -1;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseGetCWData(sendData);
+        return this.protocolCodec.parseGetCWData(reply);
     }
 
     /**
@@ -243,46 +243,46 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
 
     @Override
     public UhfIpConfig getDestIP() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return null;
         }
         byte[] cmd = ReaderSettings.getInstance().getReaderDestIpSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return null;
         }
-        return ReaderSettings.getInstance().parseGetReaderDestIpData(sendData);
+        return ReaderSettings.getInstance().parseGetReaderDestIpData(reply);
     }
 
     @Override
     public byte[] getEPCAndTIDUserMode() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return null;
         }
         // The query is built with both arguments zero.
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getEPCTIDModeSendData('\000', '\000');
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.getEPCTIDModeSendData('\000', '\000');
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return null;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseGetEPCTIDModeData(sendData);
+        return this.protocolCodec.parseGetEPCTIDModeData(reply);
     }
 
     @Override
     public synchronized int getFrequencyMode() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return -1;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getFrequencyModeSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.getFrequencyModeSendData();
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return -1;
         }
-        int err = ((AbstractUhfParser) this.protocolCodec).parseGetFrequencyModeData(sendData);
+        int mode = this.protocolCodec.parseGetFrequencyModeData(reply);
         if (this.debugEnabled) {
-            Log.d(logTag, "getFrequencyMode() err :" + err);
+            Log.d(logTag, "getFrequencyMode() err :" + mode);
         }
-        return err;
+        return mode;
     }
 
     @Override
@@ -290,15 +290,15 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
         if (this.debugEnabled) {
             Log.d(logTag, "GetGen2()=========");
         }
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return null;
         }
-        byte[] sendBytes = ((AbstractUhfParser) this.protocolCodec).getGen2SendData();
+        byte[] sendBytes = this.protocolCodec.getGen2SendData();
         byte[] revBytes = this.transport.sendAndReceive(sendBytes);
         if ((revBytes == null) || (revBytes.length == 0)) {
             return null;
         }
-        byte[] data = ((AbstractUhfParser) this.protocolCodec).parseGetGen2Data(revBytes);
+        byte[] data = this.protocolCodec.parseGetGen2Data(revBytes);
         if (data == null) {
             return null;
         }
@@ -318,52 +318,52 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
 
     @Override
     public byte[] getInputStatus() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return null;
         }
         byte[] cmd = ReaderSettings.getInstance().getIOControlSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
+        byte[] reply = this.transport.sendAndReceive(cmd);
         // Only a null reply is rejected here. An empty reply still goes to the parser, as in the
         // other ReaderSettings-based commands below.
-        if (sendData == null) {
+        if (reply == null) {
             return null;
         }
-        return ReaderSettings.getInstance().parseGetIOControlReceiveData(sendData);
+        return ReaderSettings.getInstance().parseGetIOControlReceiveData(reply);
     }
 
     @Override
     public synchronized int getPower() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return -1;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getPowerSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.getPowerSendData();
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return -1;
         }
-        int err = ((AbstractUhfParser) this.protocolCodec).parseGetPowerData(sendData);
+        int power = this.protocolCodec.parseGetPowerData(reply);
         if (this.debugEnabled) {
-            Log.d(logTag, "getPower() err :" + err);
+            Log.d(logTag, "getPower() err :" + power);
         }
-        return err;
+        return power;
     }
 
     @Override
     public synchronized int getProtocol() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return -1;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getProtocolSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.getProtocolSendData();
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return -1;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseGetProtocolData(sendData);
+        return this.protocolCodec.parseGetProtocolData(reply);
     }
 
     @Override
     public synchronized int[] getPwm() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return null;
         }
         return null;
@@ -371,7 +371,7 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
 
     @Override
     public synchronized int[] getQTPara() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return null;
         }
         return null;
@@ -379,84 +379,84 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
 
     @Override
     public synchronized int getRFLink() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return -1;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getRFLinkSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.getRFLinkSendData();
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return -1;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseGetRFLinkData(sendData);
+        return this.protocolCodec.parseGetRFLinkData(reply);
     }
 
     @Override
     public synchronized int getTemperature() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return -1;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getTemperatureSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.getTemperatureSendData();
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return -1;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseTemperatureData(sendData);
+        return this.protocolCodec.parseTemperatureData(reply);
     }
 
     @Override
     public int[] getTriggerWorkModePara() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return null;
         }
         byte[] cmd = ReaderSettings.getInstance().getTriggerWorkModeParaSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if (sendData == null) {
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if (reply == null) {
             return null;
         }
-        return ReaderSettings.getInstance().parseGetTriggerWorkModeParaReceiveData(sendData);
+        return ReaderSettings.getInstance().parseGetTriggerWorkModeParaReceiveData(reply);
     }
 
     @Override
     public UhfIpConfig getUhfReaderIP() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return null;
         }
         byte[] cmd = this.protocolCodec.getReaderIpSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return null;
         }
-        return this.protocolCodec.parseGetReaderIpData(sendData);
+        return this.protocolCodec.parseGetReaderIpData(reply);
     }
 
     @Override
     public synchronized String getVersion() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return null;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getVersionSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.getVersionSendData();
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return null;
         }
-        String vesionString = ((AbstractUhfParser) this.protocolCodec).parseVersionData(sendData);
+        String version = this.protocolCodec.parseVersionData(reply);
         if (this.debugEnabled) {
-            Log.d(logTag, "getVersion() vesionString:" + vesionString);
+            Log.d(logTag, "getVersion() vesionString:" + version);
         }
-        return vesionString;
+        return version;
     }
 
     @Override
     public int getWorkMode() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return -1;
         }
         byte[] cmd = ReaderSettings.getInstance().getWorkModeSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if (sendData == null) {
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if (reply == null) {
             return -1;
         }
-        return ReaderSettings.getInstance().parseGetWorkModeReceiveData(sendData);
+        return ReaderSettings.getInstance().parseGetWorkModeReceiveData(reply);
     }
 
     /**
@@ -469,30 +469,30 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
 
     @Override
     public synchronized UHFTAGInfo inventorySingleTag() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return null;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getInventorySingleTagSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.getInventorySingleTagSendData();
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return null;
         }
-        return this.protocolCodec.parseTagInfo(sendData);
+        return this.protocolCodec.parseTagInfo(reply);
     }
 
     @Override
     public boolean isEnableBeep() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         byte[] cmd = this.protocolCodec.getReaderBeepStatusSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
         // Only a status of 1 means enabled. Any other value reads as false, the same as a failed
         // request.
-        return this.protocolCodec.parseGetReaderBeepStatusData(sendData) == 1;
+        return this.protocolCodec.parseGetReaderBeepStatusData(reply) == 1;
     }
 
     /**
@@ -500,28 +500,28 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
      */
     @Override
     public boolean isWorking() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         return this.transport.isInventoryRunning();
     }
 
     @Override
-    public synchronized boolean killTag(String accessPassword) {
-        return killTag(accessPassword, 0, 0, 0, "00");
+    public synchronized boolean killTag(String killPassword) {
+        return killTag(killPassword, 0, 0, 0, "00");
     }
 
     @Override
-    public synchronized boolean lockMem(String killPassword, String maskData) {
-        StringUtility.hexString2Chars(killPassword);
-        StringUtility.hexString2Chars(maskData);
+    public synchronized boolean lockMem(String accessPassword, String lockCode) {
+        StringUtility.hexString2Chars(accessPassword);
+        StringUtility.hexString2Chars(lockCode);
 
-        boolean err = lockMem(killPassword, 1, 0, 0, "", maskData);
-        if (err) {
+        boolean success = lockMem(accessPassword, 1, 0, 0, "", lockCode);
+        if (success) {
             return true;
         }
         if (this.debugEnabled) {
-            Log.d(logTag, "lockMem() err :" + err);
+            Log.d(logTag, "lockMem() err :" + success);
         }
         return false;
     }
@@ -547,7 +547,7 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
 
     @Override
     public boolean setANT(List<AntennaState> ants) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         // Accepts at most 16 entries. A null list or a longer one returns false and nothing is
@@ -561,56 +561,56 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
             // Uses the same bit layout that getANT() decodes. Example: ANT2 and ANT10 enabled
             // gives data = {0x02, 0x02}.
             for (int i = 0; i < ants.size(); i++) {
-                if (((AntennaState)ants.get(i)).isEnable()) {
-                    if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT1)
+                if (ants.get(i).isEnable()) {
+                    if (ants.get(i).getAntennaName() == AntennaEnum.ANT1)
                         data[1] = (byte) (data[1] | 0x1);
-                    else if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT2)
+                    else if (ants.get(i).getAntennaName() == AntennaEnum.ANT2)
                         data[1] = (byte) (data[1] | 0x2);
-                    else if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT3)
+                    else if (ants.get(i).getAntennaName() == AntennaEnum.ANT3)
                         data[1] = (byte) (data[1] | 0x4);
-                    else if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT4)
+                    else if (ants.get(i).getAntennaName() == AntennaEnum.ANT4)
                         data[1] = (byte) (data[1] | 0x8);
-                    else if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT5)
+                    else if (ants.get(i).getAntennaName() == AntennaEnum.ANT5)
                         data[1] = (byte) (data[1] | 0x10);
-                    else if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT6)
+                    else if (ants.get(i).getAntennaName() == AntennaEnum.ANT6)
                         data[1] = (byte) (data[1] | 0x20);
-                    else if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT7)
+                    else if (ants.get(i).getAntennaName() == AntennaEnum.ANT7)
                         data[1] = (byte) (data[1] | 0x40);
-                    else if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT8)
+                    else if (ants.get(i).getAntennaName() == AntennaEnum.ANT8)
                         data[1] = (byte) (data[1] | 0x80);
-                    else if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT9)
+                    else if (ants.get(i).getAntennaName() == AntennaEnum.ANT9)
                         data[0] = (byte) (data[0] | 0x1);
-                    else if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT10)
+                    else if (ants.get(i).getAntennaName() == AntennaEnum.ANT10)
                         data[0] = (byte) (data[0] | 0x2);
-                    else if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT11)
+                    else if (ants.get(i).getAntennaName() == AntennaEnum.ANT11)
                         data[0] = (byte) (data[0] | 0x4);
-                    else if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT12)
+                    else if (ants.get(i).getAntennaName() == AntennaEnum.ANT12)
                         data[0] = (byte) (data[0] | 0x8);
-                    else if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT13)
+                    else if (ants.get(i).getAntennaName() == AntennaEnum.ANT13)
                         data[0] = (byte) (data[0] | 0x10);
-                    else if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT14)
+                    else if (ants.get(i).getAntennaName() == AntennaEnum.ANT14)
                         data[0] = (byte) (data[0] | 0x20);
-                    else if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT15)
+                    else if (ants.get(i).getAntennaName() == AntennaEnum.ANT15)
                         data[0] = (byte) (data[0] | 0x40);
-                    else if (((AntennaState)ants.get(i)).getAntennaName() == AntennaEnum.ANT16) {
+                    else if (ants.get(i).getAntennaName() == AntennaEnum.ANT16) {
                         data[0] = (byte) (data[0] | 0x80);
                     }
                 }
             }
 
             byte[] cmd = this.protocolCodec.setAntSendData('\001', data);
-            byte[] sendData = this.transport.sendAndReceive(cmd);
-            if ((sendData == null) || (sendData.length == 0)) {
+            byte[] reply = this.transport.sendAndReceive(cmd);
+            if ((reply == null) || (reply.length == 0)) {
                 return false;
             }
-            return this.protocolCodec.parseSetAntData(sendData);
+            return this.protocolCodec.parseSetAntData(reply);
         }
         return false;
     }
 
     @Override
     public boolean setAntennaWorkTime(AntennaEnum ant, int time) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         // The work time must be 10..65535, the range of an unsigned 16-bit value. The range check
@@ -619,28 +619,28 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
             throw new IllegalArgumentException("WorkTime error !");
         }
         byte[] cmd = ReaderSettings.getInstance().setAntWorkTimeSendData((byte)ant.getValue(), time);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        boolean err = ReaderSettings.getInstance().parseSetAntWorkTimeReceiveData(sendData);
+        boolean success = ReaderSettings.getInstance().parseSetAntWorkTimeReceiveData(reply);
         if (this.debugEnabled) {
-            Log.d(logTag, "setAntWorkTime() err :" + err);
+            Log.d(logTag, "setAntWorkTime() err :" + success);
         }
-        return err;
+        return success;
     }
 
     @Override
     public boolean setCW(int status) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).setCWSendData((char)status);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.setCWSendData((char)status);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseSetCWData(sendData);
+        return this.protocolCodec.parseSetCWData(reply);
     }
 
     /**
@@ -653,7 +653,7 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
 
     @Override
     public boolean setDestIP(UhfIpConfig destIp) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         // A null configuration returns false before anything is sent.
@@ -661,135 +661,135 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
             return false;
         }
         byte[] cmd = ReaderSettings.getInstance().setReaderDestIpSendData(destIp);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if (sendData == null) {
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if (reply == null) {
             return false;
         }
-        return ReaderSettings.getInstance().parseSetReaderDestIpData(sendData);
+        return ReaderSettings.getInstance().parseSetReaderDestIpData(reply);
     }
 
     @Override
     public synchronized boolean setEPCAndTIDMode() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).setEPCAndTIDModeSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.setEPCAndTIDModeSendData();
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseSetEPCAndTIDModeData(sendData);
+        return this.protocolCodec.parseSetEPCAndTIDModeData(reply);
     }
 
     @Override
-    public synchronized boolean setEPCAndTIDUserMode(int startAddr, int lenght) {
-        if (!isPowerOn()) {
+    public synchronized boolean setEPCAndTIDUserMode(int startAddr, int length) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).setEPCAndTIDUserModeSendData(startAddr, lenght);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.setEPCAndTIDUserModeSendData(startAddr, length);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseSetEPCAndTIDUserModeData(sendData);
+        return this.protocolCodec.parseSetEPCAndTIDUserModeData(reply);
     }
 
     @Override
     public synchronized boolean setEPCMode() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).setEPCModeSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.setEPCModeSendData();
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseSetEPCModeData(sendData);
+        return this.protocolCodec.parseSetEPCModeData(reply);
     }
 
     @Override
     public synchronized boolean setFastID(boolean isOn) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         // true is sent as 1 and false as 0.
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).setFastIdSendData(isOn ? 1 : 0);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.setFastIdSendData(isOn ? 1 : 0);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseFastIdData(sendData);
+        return this.protocolCodec.parseFastIdData(reply);
     }
 
     @Override
     public boolean setFilter(int area, int startAddr, int len, String fdata) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).setFilterSendData((char)area, startAddr, len, fdata);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.setFilterSendData((char)area, startAddr, len, fdata);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseSetFilterData(sendData);
+        return this.protocolCodec.parseSetFilterData(reply);
     }
 
     @Override
     public synchronized boolean setFreHop(float freTimerInSecond) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         // Converts seconds to whole milliseconds, truncating. Example: 0.25 becomes 250 and 0.0015
         // becomes 1.
-        int freqencyTime = (int) (freTimerInSecond * 1000.0F);
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).setJumpFrequencySendData(freqencyTime);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        int hopTimeMs = (int) (freTimerInSecond * 1000.0F);
+        byte[] cmd = this.protocolCodec.setJumpFrequencySendData(hopTimeMs);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseSetJumpFrequencyData(sendData);
+        return this.protocolCodec.parseSetJumpFrequencyData(reply);
     }
 
     public synchronized boolean setFrequencyMode(byte mode) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).setFrequencyModeSendData(mode);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.setFrequencyModeSendData(mode);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        boolean err = ((AbstractUhfParser) this.protocolCodec).parseSetFrequencyModeData(sendData);
+        boolean success = this.protocolCodec.parseSetFrequencyModeData(reply);
         if (this.debugEnabled) {
-            Log.d(logTag, "setFrequencyMode() err :" + err);
+            Log.d(logTag, "setFrequencyMode() err :" + success);
         }
-        return err;
+        return success;
     }
 
     /**
      * Logging happens before the connection check, so it runs even when disconnected.
      */
     @Override
-    public boolean setGen2(int target, int action, int t, int q, int startQ, int minQ, int maxQ, int dr, int coding, int p, int sel, int Session, int g, int linkFrequency) {
+    public boolean setGen2(int target, int action, int t, int q, int startQ, int minQ, int maxQ, int dr, int coding, int p, int sel, int session, int g, int linkFrequency) {
         if (this.debugEnabled) {
             StringBuilder sb = new StringBuilder();
-            sb.append("target=").append(String.valueOf(target)).append(",action=").append(String.valueOf(action)).append(",t=").append(String.valueOf(t)).append(",q=").append(String.valueOf(q)).append(",startQ=").append(String.valueOf(startQ)).append(",minQ=").append(String.valueOf(minQ)).append(",maxQ=").append(String.valueOf(maxQ)).append(",dr=").append(String.valueOf(dr)).append(",coding=").append(String.valueOf(coding)).append(", p=").append(String.valueOf(p)).append(",Sel=").append(String.valueOf(sel)).append(",Session=").append(String.valueOf(Session)).append(",g=").append(String.valueOf(g)).append(",linkFrequency=").append(String.valueOf(linkFrequency));
+            sb.append("target=").append(String.valueOf(target)).append(",action=").append(String.valueOf(action)).append(",t=").append(String.valueOf(t)).append(",q=").append(String.valueOf(q)).append(",startQ=").append(String.valueOf(startQ)).append(",minQ=").append(String.valueOf(minQ)).append(",maxQ=").append(String.valueOf(maxQ)).append(",dr=").append(String.valueOf(dr)).append(",coding=").append(String.valueOf(coding)).append(", p=").append(String.valueOf(p)).append(",Sel=").append(String.valueOf(sel)).append(",Session=").append(String.valueOf(session)).append(",g=").append(String.valueOf(g)).append(",linkFrequency=").append(String.valueOf(linkFrequency));
 
             if (this.debugEnabled) {
                 Log.d(logTag, sb.toString());
             }
         }
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         // Each int is narrowed to char, which keeps only its low 16 bits. For example, -1 is sent
         // as 0xFFFF.
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).setGen2SendData((char)target, (char)action, (char)t, (char)q, (char)startQ, (char)minQ, (char)maxQ, (char)dr, (char)coding, (char)p, (char)sel, (char)Session, (char)g, (char)linkFrequency);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.setGen2SendData((char)target, (char)action, (char)t, (char)q, (char)startQ, (char)minQ, (char)maxQ, (char)dr, (char)coding, (char)p, (char)sel, (char)session, (char)g, (char)linkFrequency);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseSetGen2Data(sendData);
+        return this.protocolCodec.parseSetGen2Data(reply);
     }
 
     /**
@@ -804,37 +804,37 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
 
     @Override
     public synchronized boolean setPower(int power) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).setPowerSendData(power);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.setPowerSendData(power);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        boolean err = ((AbstractUhfParser) this.protocolCodec).parseSetPowerData(sendData);
+        boolean success = this.protocolCodec.parseSetPowerData(reply);
         if (this.debugEnabled) {
-            Log.d(logTag, "setPower() err :" + err);
+            Log.d(logTag, "setPower() err :" + success);
         }
-        return err;
+        return success;
     }
 
     @Override
     public synchronized boolean setProtocol(int protocol) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).setProtocolSendData(protocol);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.setProtocolSendData(protocol);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseSetProtocolData(sendData);
+        return this.protocolCodec.parseSetProtocolData(reply);
     }
 
     @Override
     public synchronized boolean setPwm(int percent, int start) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         return false;
@@ -842,7 +842,7 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
 
     @Override
     public synchronized boolean setQTPara(boolean isEnable) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         return false;
@@ -850,60 +850,60 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
 
     @Override
     public synchronized boolean setRFLink(int profile) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).setRFLinkSendData(profile);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.setRFLinkSendData(profile);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseSetRFLinkData(sendData);
+        return this.protocolCodec.parseSetRFLinkData(reply);
     }
 
     @Override
     public boolean setRelayStatus(byte workMode) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         byte[] cmd = ReaderSettings.getInstance().setIOControlSendData((byte)1, (byte)1, workMode);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if (sendData == null) {
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if (reply == null) {
             return false;
         }
-        return ReaderSettings.getInstance().parseSetIOControlReceiveData(sendData);
+        return ReaderSettings.getInstance().parseSetIOControlReceiveData(reply);
     }
 
     @Override
     public synchronized boolean setTagFocus(boolean status) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         // true is sent as 1 and false as 0.
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).setTagfocusSendData(status ? (char) 1 : (char) 0);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.setTagfocusSendData(status ? (char) 1 : (char) 0);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseSetTagfocusData(sendData);
+        return this.protocolCodec.parseSetTagfocusData(reply);
     }
 
     @Override
-    public boolean setTriggerWorkModePara(int mode, int time, int TriggerGap, int invalidTime) {
-        if (!isPowerOn()) {
+    public boolean setTriggerWorkModePara(int mode, int time, int triggerGap, int invalidTime) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ReaderSettings.getInstance().setTriggerWorkModeParaSendData(mode, time, TriggerGap, invalidTime);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if (sendData == null) {
+        byte[] cmd = ReaderSettings.getInstance().setTriggerWorkModeParaSendData(mode, time, triggerGap, invalidTime);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if (reply == null) {
             return false;
         }
-        return ReaderSettings.getInstance().parseSetTriggerWorkModeParaReceiveData(sendData);
+        return ReaderSettings.getInstance().parseSetTriggerWorkModeParaReceiveData(reply);
     }
 
     @Override
     public boolean setUhfReaderIP(UhfIpConfig ipConfig) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         // A null configuration returns false before anything is sent.
@@ -911,44 +911,44 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
             return false;
         }
         byte[] cmd = this.protocolCodec.setReaderIpSendData(ipConfig);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if (sendData == null) {
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if (reply == null) {
             return false;
         }
-        return this.protocolCodec.parseSetReaderIpData(sendData);
+        return this.protocolCodec.parseSetReaderIpData(reply);
     }
 
     @Override
     public boolean setWorkMode(int workMode) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         byte[] cmd = ReaderSettings.getInstance().setWorkModeSendData(workMode);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if (sendData == null) {
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if (reply == null) {
             return false;
         }
-        return ReaderSettings.getInstance().parseSetWorkModeReceiveData(sendData);
+        return ReaderSettings.getInstance().parseSetWorkModeReceiveData(reply);
     }
 
     @Override
     public boolean softwareReset() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         if (this.debugEnabled) {
             Log.d(logTag, "resetUHFSoft begin");
         }
         byte[] cmd = this.protocolCodec.getSetSoftResetSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        boolean err = this.protocolCodec.parseSetSoftResetData(sendData);
+        boolean success = this.protocolCodec.parseSetSoftResetData(reply);
         if (this.debugEnabled) {
             Log.d(logTag, "resetUHFSoft" + " emd");
         }
-        return err;
+        return success;
     }
 
     @Override
@@ -962,7 +962,7 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
      */
     @Override
     public synchronized boolean stopInventory() {
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getStopInventorySendData();
+        byte[] cmd = this.protocolCodec.getStopInventorySendData();
         this.transport.sendWithoutReply(cmd);
         this.transport.stopReceiveThread();
         return true;
@@ -970,66 +970,66 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
 
     @Override
     public boolean uhfBlockPermalock(String password, int y, int start, int range, String maskAddress, int maskLen, int lockFlag, int changeFlag, int updateFlag, byte[] block) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
         return false;
     }
 
     @Override
-    public boolean uhfGBTagLock(String Password, int area, int lockaction, int lockCmd, String cction, int gb_applicationFamiry, int gb_userMark, int gb_readLock_writeLock_killLock) {
-        if (!isPowerOn()) {
+    public boolean uhfGBTagLock(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int lockType, int permission) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).GBTagLockSendData(Password, (char)area, lockaction, lockCmd, cction, (char)gb_applicationFamiry, (char)gb_userMark, (char)gb_readLock_writeLock_killLock);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.GBTagLockSendData(accessPassword, (char)filterBank, filterPtr, filterLen, filterData, (char)bank, (char)lockType, (char)permission);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        boolean err = ((AbstractUhfParser) this.protocolCodec).parseGBTagLockData(sendData);
+        boolean success = this.protocolCodec.parseGBTagLockData(reply);
         if (this.debugEnabled) {
-            Log.d(logTag, "uhfGBTagLock() err :" + err);
+            Log.d(logTag, "uhfGBTagLock() err :" + success);
         }
-        return err;
+        return success;
     }
 
     @Override
     public synchronized boolean uhfJump2Boot() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).uhfJump2BootSendData('\001');
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.uhfJump2BootSendData('\001');
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseUHFJump2BootData(sendData);
+        return this.protocolCodec.parseUHFJump2BootData(reply);
     }
 
     @Override
     public synchronized boolean uhfStartUpdate() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).uhfStartUpdateSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.uhfStartUpdateSendData();
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseUHFStartUpdateData(sendData);
+        return this.protocolCodec.parseUHFStartUpdateData(reply);
     }
 
     @Override
     public synchronized boolean uhfStopUpdate() {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).UHFStopUpdateSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.UHFStopUpdateSendData();
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseUHFStopUpdateData(sendData);
+        return this.protocolCodec.parseUHFStopUpdateData(reply);
     }
 
     /**
@@ -1065,17 +1065,17 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
     }
 
     /**
-     * Probes the reader with a version request. It skips isPowerOn() on purpose, because init()
+     * Probes the reader with a version request. It skips isConnected() on purpose, because init()
      * calls it while the status is still CONNECTING. It returns false for a missing or empty reply
      * and for a null or empty version string.
      */
     private boolean checkConnect() {
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getVersionSendData();
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.getVersionSendData();
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        String version = ((AbstractUhfParser) this.protocolCodec).parseVersionData(sendData);
+        String version = this.protocolCodec.parseVersionData(reply);
         if (this.debugEnabled) {
             Log.d(logTag, "isCheackConnect v=" + version);
         }
@@ -1091,21 +1091,21 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
      * readTagFromBuffer() starts only when that result is true.
      */
     private synchronized boolean startInventoryTag(int sessionId, int initQValue, int gap) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getStartInventoryTagSendData();
+        byte[] cmd = this.protocolCodec.getStartInventoryTagSendData();
         if (!this.transport.sendCommand(cmd)) {
             return false;
         }
-        boolean err = ((AbstractUhfParser) this.protocolCodec).parseStartInventoryTagData(null);
+        boolean success = this.protocolCodec.parseStartInventoryTagData(null);
         if (this.debugEnabled) {
-            Log.d(logTag, "startInventory() err :" + err);
+            Log.d(logTag, "startInventory() err :" + success);
         }
-        if (err) {
+        if (success) {
             this.transport.startReceiveThread();
         }
-        return err;
+        return success;
     }
 
 
@@ -1177,16 +1177,16 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
     }
 
     @Override
-    public boolean killTag(String pwd, int memBank, int ptr, int cnt, String mask) {
-        if (!isPowerOn()) {
+    public boolean killTag(String killPassword, int filterBank, int filterPtr, int filterLen, String filterData) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getKillSendData(pwd, memBank, ptr, cnt, mask);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.getKillSendData(killPassword, filterBank, filterPtr, filterLen, filterData);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseKillData(sendData);
+        return this.protocolCodec.parseKillData(reply);
     }
 
     /**
@@ -1207,85 +1207,85 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
             }
         }
 
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).uhfUpdatingSendData(block);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.uhfUpdatingSendData(block);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseUHFUpdatingData(sendData);
+        return this.protocolCodec.parseUHFUpdatingData(reply);
     }
 
     @Override
-    public boolean eraseData(String pwd, int addr, int wordCount, int memBank) {
-        return eraseData(pwd, 1, 0, 0, "00", addr, wordCount, memBank);
+    public boolean eraseData(String pwd, int bank, int ptr, int cnt) {
+        return eraseData(pwd, 1, 0, 0, "00", bank, ptr, cnt);
     }
 
     @Override
-    public boolean lockMem(String accessPassword, int selectParam, int protectType, int maskPwdInclude, String maskPwd, String newPwd) {
-        if (!isPowerOn()) {
+    public boolean lockMem(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, String lockCode) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getLockSendData(accessPassword, selectParam, protectType, maskPwdInclude, maskPwd, newPwd);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.getLockSendData(accessPassword, filterBank, filterPtr, filterLen, filterData, lockCode);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        boolean err = ((AbstractUhfParser) this.protocolCodec).parseLockData(sendData);
+        boolean success = this.protocolCodec.parseLockData(reply);
         if (this.debugEnabled) {
-            Log.d(logTag, "lockMem() err :" + err);
+            Log.d(logTag, "lockMem() err :" + success);
         }
-        return err;
+        return success;
     }
 
     @Override
-    public String readData(String accessPassword, int memoryBank, int addr, int dataCount, String maskPwd, int maskPwdInclude, int bufferBank, int updatEpc) {
-        if (!isPowerOn()) {
+    public String readData(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int cnt) {
+        if (!isConnected()) {
             return null;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getReadSendData(accessPassword, memoryBank, addr, dataCount, maskPwd, maskPwdInclude, bufferBank, updatEpc);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.getReadSendData(accessPassword, filterBank, filterPtr, filterLen, filterData, bank, ptr, cnt);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return null;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseReadData(sendData);
+        return this.protocolCodec.parseReadData(reply);
     }
 
     @Override
-    public synchronized boolean uhfGBTagLock(String Password, int lock_action, int gb_applicationFamiry, int gb_userMark) {
-        return uhfGBTagLock(Password, 1, 0, 0, "00", lock_action, gb_applicationFamiry, gb_userMark);
+    public synchronized boolean uhfGBTagLock(String accessPassword, int bank, int lockType, int permission) {
+        return uhfGBTagLock(accessPassword, 1, 0, 0, "00", bank, lockType, permission);
     }
 
     @Override
-    public boolean writeData(String accessPassword, int memoryBank, int addr, int dataCount, String writeData, int maskPwdInclude, int bufferBank, int updatEpc, String maskPwd) {
-        if (!isPowerOn()) {
+    public boolean writeData(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int ptr, int cnt, String data) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).getWriteSendData(accessPassword, memoryBank, addr, dataCount, writeData, maskPwdInclude, bufferBank, updatEpc, maskPwd);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.getWriteSendData(accessPassword, filterBank, filterPtr, filterLen, filterData, bank, ptr, cnt, data);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        return ((AbstractUhfParser) this.protocolCodec).parseWriteData(sendData);
+        return this.protocolCodec.parseWriteData(reply);
     }
 
     @Override
     public synchronized boolean setFrequencyMode(int freMode) {
-        if (!isPowerOn()) {
+        if (!isConnected()) {
             return false;
         }
-        byte[] cmd = ((AbstractUhfParser) this.protocolCodec).setFrequencyModeSendData(freMode);
-        byte[] sendData = this.transport.sendAndReceive(cmd);
-        if ((sendData == null) || (sendData.length == 0)) {
+        byte[] cmd = this.protocolCodec.setFrequencyModeSendData(freMode);
+        byte[] reply = this.transport.sendAndReceive(cmd);
+        if ((reply == null) || (reply.length == 0)) {
             return false;
         }
-        boolean err = ((AbstractUhfParser) this.protocolCodec).parseSetFrequencyModeData(sendData);
+        boolean success = this.protocolCodec.parseSetFrequencyModeData(reply);
         if (this.debugEnabled) {
-            Log.d(logTag, "setFrequencyMode() err :" + err);
+            Log.d(logTag, "setFrequencyMode() err :" + success);
         }
-        return err;
+        return success;
     }
 
     /**
@@ -1307,11 +1307,11 @@ public class UhfNetworkReader extends UhfBase implements IRFIDWithUHFUrxNetwork,
     }
 
     @Override
-    public void setInventoryCallback(IUHFInventoryCallback arg0) {
+    public void setInventoryCallback(IUHFInventoryCallback callback) {
     }
 
     @Override
-    public boolean startLocation(Context arg0, String arg1, int arg2, int arg3, IUHFLocationCallback arg4) {
+    public boolean startLocation(Context context, String arg1, int arg2, int arg3, IUHFLocationCallback callback) {
         return false;
     }
 
