@@ -105,9 +105,9 @@ public class UhfProtocolParser extends AbstractUhfParser implements IUHFProtocol
 		}else{
 			if(debugEnabled) System.out.println("解析后的原始数据  data = null");
 		}
-		byte[] mTrcData = extractPayload(data);
-		if(mTrcData != null && mTrcData.length > 6) {
-			UHFTAGInfo info = UhfTagParser.parseTag(mTrcData,true);
+		byte[] payload = extractPayload(data);
+		if(payload != null && payload.length > 6) {
+			UHFTAGInfo info = UhfTagParser.parseTag(payload,true);
 			if(info != null){
 				if(debugEnabled) System.out.println("盘点标签获取的原始数据 epc=" + info.getEPC());
 				if(debugEnabled) System.out.println("盘点标签获取的原始数据 Rssi=" + info.getRssi());
@@ -152,12 +152,9 @@ public class UhfProtocolParser extends AbstractUhfParser implements IUHFProtocol
 				return null;
 			}
 			byte[] ip = Arrays.copyOfRange(ret, 2, length + 2);
-			for (int i = 0; i < ip.length; i++) {
-			}
 			String ips = (ip[0]&0xff) + "." + (ip[1]&0xff) +"." + (ip[2]&0xff) + "." + (ip[3]&0xff) ;
 			int port = ((ip[4]&0xff) << 8 | (ip[5]&0xff));
-			UhfIpConfig config = new UhfIpConfig(ips, port);
-			return config;
+			return new UhfIpConfig(ips, port);
 		}
 		return null;
 	}

@@ -350,8 +350,8 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
     }
 
     @Override
-    public void setConnectionStatusCallback(ConnectionStatusCallback<Object> coutCallback) {
-        this.connectionStatusCallback = coutCallback;
+    public void setConnectionStatusCallback(ConnectionStatusCallback<Object> callback) {
+        this.connectionStatusCallback = callback;
     }
 
     /**
@@ -427,8 +427,7 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
         if (cmdInfo == null) {
             return -1;
         }
-        int result = protocol.parseGetRFLinkData(cmdInfo.data);
-        return result;
+        return protocol.parseGetRFLinkData(cmdInfo.data);
     }
 
     @Override
@@ -453,8 +452,7 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
         if (cmdInfo == null) {
             return -1;
         }
-        int result = protocol.parseGetProtocolData(cmdInfo.data);
-        return result;
+        return protocol.parseGetProtocolData(cmdInfo.data);
     }
 
     @Override
@@ -490,11 +488,11 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
     }
 
     @Override
-    public boolean setFrequencyMode(int rfLink) {
+    public boolean setFrequencyMode(int mode) {
         if (uartUtils == null) {
             return false;
         }
-        byte[] data = this.protocol.setFrequencyModeSendData(rfLink);
+        byte[] data = this.protocol.setFrequencyModeSendData(mode);
         CmdInfo cmdInfo = sendCommand(data);
         if (cmdInfo == null) {
             return false;
@@ -937,8 +935,7 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
         if (cmdInfo == null) {
             return false;
         }
-        boolean result = protocol.parseBeepData(cmdInfo.data);
-        return result;
+        return protocol.parseBeepData(cmdInfo.data);
     }
 
     @Override
@@ -949,8 +946,7 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
         if (cmdInfo == null) {
             return false;
         }
-        boolean result = protocol.parseBeepData(cmdInfo.data);
-        return result;
+        return protocol.parseBeepData(cmdInfo.data);
     }
 
     @Override
@@ -977,8 +973,7 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
         if (cmdInfo == null) {
             return false;
         }
-        boolean result = protocol.parseRebootData(cmdInfo.data);
-        return result;
+        return protocol.parseRebootData(cmdInfo.data);
     }
 
     @Override
@@ -1077,7 +1072,6 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
                         String antName = item.getAnt();
                         blinkAntennaIfDue(antName);
                         if (inventoryCallback != null) {
-                            DebugLog.isDebug();
                             inventoryCallback.callback(item);
                         }
                     } else {
@@ -1113,17 +1107,17 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
     }
 
     @Override
-    public String generateLockCode(ArrayList<Integer> lockList, int lockMembInt) {
+    public String generateLockCode(ArrayList<Integer> lockList, int lockMode) {
         // Null, empty or negative input returns null before the mode check. Only modes 16, 32, 48
         // and 64 go on to the generator; any other value throws.
-        if (lockList == null || lockList.size() == 0 || lockMembInt < 0) return null;
-        if (lockMembInt != 16 &&
-                lockMembInt != 32 &&
-                lockMembInt != 48 &&
-                lockMembInt != 64) {
+        if (lockList == null || lockList.size() == 0 || lockMode < 0) return null;
+        if (lockMode != 16 &&
+                lockMode != 32 &&
+                lockMode != 48 &&
+                lockMode != 64) {
             throw new IllegalArgumentException("lockMode error");
         }
-        return protocol.generateLockCode(lockList, lockMembInt);
+        return protocol.generateLockCode(lockList, lockMode);
     }
 
 
@@ -1150,8 +1144,7 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
         // nothing is buffered right now, not that inventory has ended.
         CmdInfo cmdInfo = getCmdInfo(0x83);
         if (cmdInfo != null) {
-            UHFTAGInfo uhftagInfo = protocol.parseContinuousInventoryTagData(cmdInfo.data);
-            return uhftagInfo;
+            return protocol.parseContinuousInventoryTagData(cmdInfo.data);
         }
         return null;
     }
