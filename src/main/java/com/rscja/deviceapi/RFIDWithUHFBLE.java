@@ -49,14 +49,14 @@ public class RFIDWithUHFBLE extends BluetoothReader  implements IUhfBle {
     }
     
     @Override
-    public boolean uhfGBTagLock(String code, int memBank, int lockArea, int lockType) {
-        return bleReader.uhfGBTagLock(code, memBank, lockArea, lockType);
+    public boolean uhfGBTagLock(String accessPassword, int memBank, int lockArea, int lockType) {
+        return bleReader.uhfGBTagLock(accessPassword, memBank, lockArea, lockType);
     }
 
     @Override
-    public boolean uhfGBTagLock(String epc, int memBank, int lockArea, int lockType,
-        String Password, int sAreaCtrl, int ePwdCtrl, int tidCtrl) {
-        return bleReader.uhfGBTagLock(epc, memBank, lockArea, lockType, Password, sAreaCtrl, ePwdCtrl, tidCtrl);
+    public boolean uhfGBTagLock(String accessPassword, int filterBank, int filterPtr, int filterLen,
+        String filterData, int memBank, int lockArea, int lockType) {
+        return bleReader.uhfGBTagLock(accessPassword, filterBank, filterPtr, filterLen, filterData, memBank, lockArea, lockType);
     }
 
     @Override
@@ -119,8 +119,8 @@ public class RFIDWithUHFBLE extends BluetoothReader  implements IUhfBle {
     }
 
     @Override
-    public boolean killTag(String password, int ptr, int bank, int startAddr, String mask) {
-        return bleReader.killTag(password, ptr, bank, startAddr, mask);
+    public boolean killTag(String password, int filterBank, int filterPtr, int filterLen, String filterData) {
+        return bleReader.killTag(password, filterBank, filterPtr, filterLen, filterData);
     }
 
     @Override
@@ -159,8 +159,8 @@ public class RFIDWithUHFBLE extends BluetoothReader  implements IUhfBle {
     }
 
     @Override
-    public boolean setGen2(int QBegin, int session, int target, int pdt, int pa, int q, int sl, int p, int s, int c1, int c2, int c3, int r, int linkFrequency) {
-        return bleReader.setGen2(QBegin, session, target, pdt, pa, q, sl, p, s, c1, c2, c3, r, linkFrequency);
+    public boolean setGen2(int target, int action, int t, int q, int startQ, int minQ, int maxQ, int dr, int coding, int p, int sel, int session, int g, int linkFrequency) {
+        return bleReader.setGen2(target, action, t, q, startQ, minQ, maxQ, dr, coding, p, sel, session, g, linkFrequency);
     }
 
     @Override
@@ -339,8 +339,8 @@ public class RFIDWithUHFBLE extends BluetoothReader  implements IUhfBle {
      * other or stopInventory on this object.
      */
     @Override
-    public synchronized boolean startLocation(Context content, String locEpc, int epcLen, int maskAdr, IUHFLocationCallback IUHFLocationCallback) {
-        return bleReader.startLocation(content, locEpc, epcLen, maskAdr, IUHFLocationCallback);
+    public synchronized boolean startLocation(Context context, String locEpc, int epcLen, int maskAdr, IUHFLocationCallback callback) {
+        return bleReader.startLocation(context, locEpc, epcLen, maskAdr, callback);
     }
 
     @Override
@@ -408,8 +408,8 @@ public class RFIDWithUHFBLE extends BluetoothReader  implements IUhfBle {
     }
 
     @Override
-    public boolean uhfBlockPermalock(String accessPassword, int ptr, int bank, int startAddr, String mask, int readLockType, int writeLockType, int selectedAction, int buffAddrCmd, byte[] singleMask) {
-        return bleReader.uhfBlockPermalock(accessPassword, ptr,bank, startAddr, mask, readLockType, writeLockType, selectedAction, buffAddrCmd, singleMask);
+    public boolean uhfBlockPermalock(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int readLock, int bank, int blockPtr, int blockRange, byte[] mask) {
+        return bleReader.uhfBlockPermalock(accessPassword, filterBank,filterPtr, filterLen, filterData, readLock, bank, blockPtr, blockRange, mask);
     }
 
     @Override

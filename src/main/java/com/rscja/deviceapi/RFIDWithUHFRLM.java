@@ -67,23 +67,23 @@ public class RFIDWithUHFRLM extends RFIDWithUHFUART implements IRFIDWithUHFRLM {
     }
 
     @Override
-    public synchronized String readData(String pwd, int info, int offset, int len) {
-        return irfidWithUHFRLM.readData(pwd,info,offset,len);
+    public synchronized String readData(String pwd, int bank, int offset, int len) {
+        return irfidWithUHFRLM.readData(pwd,bank,offset,len);
     }
 
     @Override
-    public synchronized String readData(String pwd, int info, int offset, int len, String epc) {
-        return irfidWithUHFRLM.readData(pwd,info,offset,len,epc);
+    public synchronized String readData(String pwd, int bank, int offset, int len, String epc) {
+        return irfidWithUHFRLM.readData(pwd,bank,offset,len,epc);
     }
 
     @Override
-    public synchronized boolean writeData(String pwd, int info, int offset, int len, String data) {
-        return irfidWithUHFRLM.writeData(pwd,info,offset,len,data);
+    public synchronized boolean writeData(String pwd, int bank, int offset, int len, String data) {
+        return irfidWithUHFRLM.writeData(pwd,bank,offset,len,data);
     }
 
     @Override
-    public synchronized boolean writeData(String pwd, int info, int offset, int len, String data, String epc) {
-        return irfidWithUHFRLM.writeData(pwd,info,offset,len,data,epc);
+    public synchronized boolean writeData(String pwd, int bank, int offset, int len, String data, String epc) {
+        return irfidWithUHFRLM.writeData(pwd,bank,offset,len,data,epc);
     }
 
     @Override

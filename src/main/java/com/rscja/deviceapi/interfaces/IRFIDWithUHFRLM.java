@@ -22,13 +22,13 @@ public interface IRFIDWithUHFRLM {
 
     UHFTAGInfo readTagFromBuffer();
 
-    String readData(String pwd, int info, int offset, int len);
+    String readData(String pwd, int bank, int offset, int len);
 
-    String readData(String pwd, int info, int offset, int len, String epc);
+    String readData(String pwd, int bank, int offset, int len, String epc);
 
-    boolean writeData(String pwd, int info, int offset, int len, String data);
+    boolean writeData(String pwd, int bank, int offset, int len, String data);
 
-    boolean writeData(String pwd, int info, int offset, int len, String data, String epc);
+    boolean writeData(String pwd, int bank, int offset, int len, String data, String epc);
 
     boolean killTag(String pwd);
 

@@ -9,9 +9,9 @@ import java.util.List;
  * 蓝牙 UHF 读写器
  */
 public interface IUhfBle {
-    boolean uhfGBTagLock(String code, int memBank, int lockArea, int lockType);
+    boolean uhfGBTagLock(String accessPassword, int memBank, int lockArea, int lockType);
 
-    boolean uhfGBTagLock(String epc, int memBank, int lockArea, int lockType, String Password, int sAreaCtrl, int ePwdCtrl, int tidCtrl);
+    boolean uhfGBTagLock(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int memBank, int lockArea, int lockType);
 
     String generateLockCode(ArrayList<Integer> params, int mode);
 
@@ -35,7 +35,7 @@ public interface IUhfBle {
 
     boolean blockWriteData(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int startAddr, int dataLen, String data);
 
-    boolean killTag(String password, int ptr, int bank, int startAddr, String mask);
+    boolean killTag(String password, int filterBank, int filterPtr, int filterLen, String filterData);
 
     boolean eraseData(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int bank, int startAddr, int dataLen);
 
@@ -51,7 +51,7 @@ public interface IUhfBle {
 
     boolean setFastID(boolean enable);
 
-    boolean setGen2(int QBegin, int session, int target, int pdt, int pa, int q, int sl, int p, int s, int c1, int c2, int c3, int r, int linkFrequency);
+    boolean setGen2(int target, int action, int t, int q, int startQ, int minQ, int maxQ, int dr, int coding, int p, int sel, int session, int g, int linkFrequency);
 
     boolean setQTPara(boolean perpetual);
 
@@ -117,7 +117,7 @@ public interface IUhfBle {
 
     boolean killTag(String password);
 
-    boolean startLocation(Context content, String locEpc, int epcLen, int maskAdr, IUHFLocationCallback IUHFLocationCallback);
+    boolean startLocation(Context context, String locEpc, int epcLen, int maskAdr, IUHFLocationCallback callback);
 
     boolean stopLocation();
 
@@ -141,7 +141,7 @@ public interface IUhfBle {
 
     boolean init(Context context);
 
-    boolean uhfBlockPermalock(String accessPassword, int ptr, int bank, int startAddr, String mask, int readLockType, int writeLockType, int selectedAction, int buffAddrCmd, byte[] singleMask);
+    boolean uhfBlockPermalock(String accessPassword, int filterBank, int filterPtr, int filterLen, String filterData, int readLock, int bank, int blockPtr, int blockRange, byte[] mask);
 
     boolean isWorking();
 

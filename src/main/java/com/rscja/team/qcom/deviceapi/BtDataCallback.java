@@ -15,16 +15,16 @@ class BtDataCallback implements BLEService_qcom.IDataCallBack {
     }
 
     @Override
-    public void receiveBTData(byte[] tempdata, boolean isConnected) {
-        if (tempdata != null) {
+    public void receiveBTData(byte[] data, boolean isConnected) {
+        if (data != null) {
             if (handler.cacheData) {
-                for (int i=0; i< tempdata.length; i++) {
-                    handler.dataBuffer.add(Byte.valueOf(tempdata[i]));
+                for (int i=0; i< data.length; i++) {
+                    handler.dataBuffer.add(Byte.valueOf(data[i]));
                 }
             } else {
                 BluetoothReader.OnDataChangeListener listener = handler.dataChangeListener;
                 if (listener != null) {
-                    listener.receive(tempdata);
+                    listener.receive(data);
                 }
             }
         }

@@ -93,14 +93,14 @@ public class RFIDWithUHFA8Impl extends UHFBase implements IRFIDWithUHFA8 {
         }else{
             fName = "sys/devices/platform/soc/soc:msmgpio_ctrl/optoc_status";
         }
-        String r = readFile(fName);
+        String statusText = readFile(fName);
         // A missing, unreadable or empty file returns null rather than an empty list.
-        if(r == null || r.isEmpty()){
+        if(statusText == null || statusText.isEmpty()){
             return null;
         }
-        if(r!=null){
+        if(statusText!=null){
             // bit 0 is GPIO3, bit 1 is GPIO4
-            int status = Integer.parseInt(r);
+            int status = Integer.parseInt(statusText);
             int[] gpi = new int[2];
             // Example: "2" gives GPIO3 = 0 and GPIO4 = 1. Content that is not a decimal integer
             // makes parseInt throw.

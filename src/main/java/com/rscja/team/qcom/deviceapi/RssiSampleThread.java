@@ -23,8 +23,8 @@ class RssiSampleThread extends Thread {
 
     @Override
     public void run() {
-        List temp = new ArrayList<>();
-        long st = SystemClock.uptimeMillis();
+        List<UHFTAGInfo> samples = new ArrayList<>();
+        long windowStart = SystemClock.uptimeMillis();
         while (locator.running) {
             // Batch reads are used when bufferListReader is set, otherwise single-tag reads. An
             // empty read sleeps 1 ms instead of spinning.
@@ -33,11 +33,11 @@ class RssiSampleThread extends Thread {
                 if (null == list || list.size() <= 0) {
                     SystemClock.sleep(1L);
                 } else {
-                    for (UHFTAGInfo uHFTAGInfo : list) {
+                    for (UHFTAGInfo tagInfo : list) {
                         // Empty and "N/A" values are skipped because Float.parseFloat below would
                         // throw on them.
-                        if (!TextUtils.isEmpty(uHFTAGInfo.getRssi()) && !uHFTAGInfo.getRssi().equals("N/A")) {
-                            temp.add(uHFTAGInfo);
+                        if (!TextUtils.isEmpty(tagInfo.getRssi()) && !tagInfo.getRssi().equals("N/A")) {
+                            samples.add(tagInfo);
                         }
                     }
                 }
@@ -45,21 +45,21 @@ class RssiSampleThread extends Thread {
                 UHFTAGInfo info = locator.tagReader.readTagFromBuffer();
                 if (info != null) {
                     if (!TextUtils.isEmpty(info.getRssi()) && !info.getRssi().equals("N/A")) {
-                        temp.add(info);
+                        samples.add(info);
                     }
                 } else {
                     SystemClock.sleep(1L);
                 }
             }
             // every 500 ms report the average RSSI of the collected tags
-            if (SystemClock.uptimeMillis() - st >= 500L) {
-                if (temp.size() > 0) {
-                    float r = 0;
-                    for (int i = 0; i < temp.size(); i++) {
-                        r += Float.parseFloat(((UHFTAGInfo)temp.get(i)).getRssi());
+            if (SystemClock.uptimeMillis() - windowStart >= 500L) {
+                if (samples.size() > 0) {
+                    float sum = 0;
+                    for (int i = 0; i < samples.size(); i++) {
+                        sum += Float.parseFloat(samples.get(i).getRssi());
                     }
                     // Example: -50.5 and -51.0 average to -50.75.
-                    float rssi = r / temp.size();
+                    float rssi = sum / samples.size();
                     rssi = NumberUtil.round(2, rssi);
                     Message m = locator.handler.obtainMessage(0, rssi);
                     locator.handler.sendMessage(m);
@@ -69,8 +69,8 @@ class RssiSampleThread extends Thread {
                 }
                 // The window restarts and the samples are cleared after every report, so each
                 // average covers only the last 500 ms.
-                st = SystemClock.uptimeMillis();
-                temp.clear();
+                windowStart = SystemClock.uptimeMillis();
+                samples.clear();
             }
         }
     }

@@ -245,14 +245,14 @@ class UhfBleReader implements IUhfBle {
      * reports the averaged RSSI as a value to the callback on the main thread.
      */
     @Override
-    public boolean startLocation(Context content, String locEpc, int epcLen, int maskAdr, IUHFLocationCallback callback) {
-        if (content == null || callback == null || tagLocator != null || working) {
+    public boolean startLocation(Context context, String locEpc, int epcLen, int maskAdr, IUHFLocationCallback callback) {
+        if (context == null || callback == null || tagLocator != null || working) {
             return false;
         }
         if (!setFilter(1, maskAdr, epcLen, locEpc)) {
             return false;
         }
-        tagLocator = new TagLocator(content, this, callback);
+        tagLocator = new TagLocator(context, this, callback);
         if (!startInventoryTag()) {
             tagLocator = null;
             return false;
