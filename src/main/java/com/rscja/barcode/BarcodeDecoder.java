@@ -21,8 +21,8 @@ public abstract class BarcodeDecoder {
 
     public abstract boolean open(Context context);
 
-    protected void setOpen(boolean b) {
-        powerOn = b;
+    protected void setOpen(boolean opened) {
+        powerOn = opened;
     }
 
     public boolean isOpen() {

@@ -174,11 +174,11 @@ public class BarcodeUtility implements IBarcodeUtility {
         iScanner.interceptTrimLeft(context,startIndex);
     }
 
-    public synchronized void interceptTrimRight(Context context, int EndIndex) {
+    public synchronized void interceptTrimRight(Context context, int endIndex) {
         if(context == null){
             return;
         }
-        iScanner.interceptTrimRight(context,EndIndex);
+        iScanner.interceptTrimRight(context,endIndex);
     }
 
     /**
@@ -198,25 +198,25 @@ public class BarcodeUtility implements IBarcodeUtility {
         iScanner.setSuffix(context, strText);
     }
 
-    public synchronized void enableTAB(Context context, boolean is) {
+    public synchronized void enableTAB(Context context, boolean enable) {
         if(context == null){
             return;
         }
-        iScanner.enableTAB(context, is);
+        iScanner.enableTAB(context, enable);
     }
 
-    public synchronized void enableEnter(Context context, boolean is) {
+    public synchronized void enableEnter(Context context, boolean enable) {
         if(context == null){
             return;
         }
-        iScanner.enableEnter(context, is);
+        iScanner.enableEnter(context, enable);
     }
 
-    public synchronized void setReleaseScan(Context context, boolean is) {
+    public synchronized void setReleaseScan(Context context, boolean enable) {
         if(context == null){
             return;
         }
-        iScanner.setReleaseScan(context, is);
+        iScanner.setReleaseScan(context, enable);
     }
 
     /**
@@ -279,11 +279,11 @@ public class BarcodeUtility implements IBarcodeUtility {
         iScanner.closeKeyboardHelper(context);
     }
 
-    public synchronized void setScanFailureBroadcast(Context context, boolean is) {
+    public synchronized void setScanFailureBroadcast(Context context, boolean enable) {
         if(context == null){
             return;
         }
-        iScanner.setScanFailureBroadcast(context, is);
+        iScanner.setScanFailureBroadcast(context, enable);
     }
 
     /**

@@ -36,11 +36,11 @@ public interface IBarcodeUtility {
 
     void setSuffix(Context context, String strText);
 
-    void enableTAB(Context context, boolean is);
+    void enableTAB(Context context, boolean enable);
 
-    void enableEnter(Context context, boolean is);
+    void enableEnter(Context context, boolean enable);
 
-    void setReleaseScan(Context context, boolean is);
+    void setReleaseScan(Context context, boolean enable);
 
     void setParam_zebra(Context context, int code, int value);
 
@@ -56,7 +56,7 @@ public interface IBarcodeUtility {
 
     void closeKeyboardHelper(Context context);
 
-    void setScanFailureBroadcast(Context context, boolean is);
+    void setScanFailureBroadcast(Context context, boolean enable);
 
     void filterCharacter(Context context, String chars);
 }

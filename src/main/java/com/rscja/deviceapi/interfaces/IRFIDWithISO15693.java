@@ -18,9 +18,9 @@ public interface IRFIDWithISO15693 {
 
     ISO15693Entity read(int readPtr, int readCount) throws RFIDReadFailureException;
 
-    boolean write(int writePrt, String data) throws RFIDNotFoundException;
+    boolean write(int writePtr, String data) throws RFIDNotFoundException;
 
-    boolean write(int writePrt, int writeCount, String data) throws RFIDNotFoundException;
+    boolean write(int writePtr, int writeCount, String data) throws RFIDNotFoundException;
 
     boolean writeAFI(int afi) throws RFIDNotFoundException;
 

@@ -105,18 +105,18 @@ public class BarcodeUtility_mtk implements IBarcodeUtility {
     }
 
     @Override
-    public void enableTAB(Context context, boolean is) {
-        context.sendBroadcast(request().putExtra(SCANNER_TAB, is));
+    public void enableTAB(Context context, boolean enable) {
+        context.sendBroadcast(request().putExtra(SCANNER_TAB, enable));
     }
 
     @Override
-    public void enableEnter(Context context, boolean is) {
-        context.sendBroadcast(request().putExtra(SCANNER_ENTER, is));
+    public void enableEnter(Context context, boolean enable) {
+        context.sendBroadcast(request().putExtra(SCANNER_ENTER, enable));
     }
 
     @Override
-    public void setReleaseScan(Context context, boolean is) {
-        context.sendBroadcast(request().putExtra(SCANNER_RELEASESCAN, is));
+    public void setReleaseScan(Context context, boolean enable) {
+        context.sendBroadcast(request().putExtra(SCANNER_RELEASESCAN, enable));
     }
 
     @Override
@@ -155,8 +155,8 @@ public class BarcodeUtility_mtk implements IBarcodeUtility {
     }
 
     @Override
-    public void setScanFailureBroadcast(Context context, boolean is) {
-        context.sendBroadcast(request().putExtra(SCANNER_FAILUREBROADCAST, is));
+    public void setScanFailureBroadcast(Context context, boolean enable) {
+        context.sendBroadcast(request().putExtra(SCANNER_FAILUREBROADCAST, enable));
     }
 
     @Override

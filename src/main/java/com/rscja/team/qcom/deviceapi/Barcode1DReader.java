@@ -104,10 +104,10 @@ public class Barcode1DReader extends BaseBarcodeReader implements IBarcode1D {
 	}
 	
 	@Override
-	public boolean setBaudrate(int BaudRate) {
+	public boolean setBaudrate(int baudrate) {
 		// Only updates the configuration. Open reads the baud rate from it, so the change applies
 		// on the next open.
-		this.config.setBaudrate(BaudRate);
+		this.config.setBaudrate(baudrate);
 		return true;
 	}
 	
@@ -125,7 +125,7 @@ public class Barcode1DReader extends BaseBarcodeReader implements IBarcode1D {
 		}else if(timeOut>10000){
 			timeOut=10000;
 		}
-		timeOut = (int)(timeOut/100);
+		timeOut = timeOut/100;
 		Log.i(logTag, "setTimeOut()  timeOut="+timeOut);
 		DeviceAPI.getInstance().Barcode_1D_SetTimeOut(timeOut);
 	}

@@ -26,11 +26,11 @@ import android.os.Message;
 		switch (msg.arg1) {
 		// 完成
 		case 5:
-			byte[] bb = (byte[]) msg.obj;
+			byte[] image = (byte[]) msg.obj;
 			// A null image reports failure. msg.arg2 carries the status chosen by
 			// ImageCaptureThread.
-			if (bb != null) {
-				TlkFingerprintDevice.getCallback(fpDevice).onComplete(true, bb, msg.arg2);
+			if (image != null) {
+				TlkFingerprintDevice.getCallback(fpDevice).onComplete(true, image, msg.arg2);
 			} else {
 				TlkFingerprintDevice.getCallback(fpDevice).onComplete(false, null, msg.arg2);
 			}

@@ -83,7 +83,7 @@ public class FingerprintDevice {
     }
 
     /** 超时时间, 单位秒 (TimeoutThread 换算为毫秒) */
-    int getTimeoutMs() {
+    int getTimeoutSeconds() {
         return timeout;
     }
 

@@ -37,9 +37,9 @@ class IdentifyThread extends Thread {
 
 		MessagePollThread poll = new MessagePollThread(fpDevice, 4);
 		poll.start();
-		if (fpDevice.getTimeoutMs() > 0) {
+		if (fpDevice.getTimeoutSeconds() > 0) {
 			TimeoutThread timeout = new TimeoutThread(fpDevice,
-					fpDevice.getTimeoutMs());
+					fpDevice.getTimeoutSeconds());
 			timeout.start();
 		}
 		String[] result = identify();

@@ -34,12 +34,12 @@ import java.util.Arrays;
 		byte[] retdata = new byte[dataLen];
 
 
-		long st = SystemClock.uptimeMillis();
+		long startTime = SystemClock.uptimeMillis();
 		while (true) {
-			long ct = SystemClock.uptimeMillis() - st;
+			long elapsed = SystemClock.uptimeMillis() - startTime;
 			// Elapsed time uses uptime, so wall-clock changes do not affect it. The timeout here
 			// is compared directly in milliseconds.
-			boolean isTimeout = ct < timeoutMs ? false : true;
+			boolean isTimeout = elapsed < timeoutMs ? false : true;
 			if (isTimeout) break;
 			// Cancellation is checked after the timeout on each pass, about every 50 ms.
 			if (TlkFingerprintDevice.isCancelled(fpDevice)) {
@@ -53,7 +53,6 @@ import java.util.Arrays;
 				progressThread.start();
 				TlkFingerprintDevice.sendMessage(fpDevice, 2, -1,
 						FingerprintWithTLK1NC.getStatusMsg(1));
-				int r = 0;
 				int retdataLen = 0;
 				if (compressed) {
 					// Compressed mode reads the whole image in a single call with index 0.
@@ -70,9 +69,8 @@ import java.util.Arrays;
 					// 分段读取原始图片并拼接
 					for (int k = 1; k <= 2; k++) {
 						int dataLenTemp = 0;
-						r = k;
-						DebugLog.log(TlkFingerprintDevice.getLogTag(fpDevice), "DAJfingerUPImage k=" + r);
-						dataLenTemp = fpDevice.getDevice().DAJfingerUPImage((byte)r, image);
+						DebugLog.log(TlkFingerprintDevice.getLogTag(fpDevice), "DAJfingerUPImage k=" + k);
+						dataLenTemp = fpDevice.getDevice().DAJfingerUPImage((byte)k, image);
 						DebugLog.log(TlkFingerprintDevice.getLogTag(fpDevice), "原始图片 DAJfingerUPImage dataLen=" + dataLenTemp);
 						if (dataLenTemp <= 0) {
 							DebugLog.log(TlkFingerprintDevice.getLogTag(fpDevice), "采集图片失败");
@@ -87,8 +85,7 @@ import java.util.Arrays;
 				DebugLog.log(TlkFingerprintDevice.getLogTag(fpDevice), "采集图片成功");
 				reportStatus(fpDevice.successStatus, FingerprintWithTLK1NC.getStatusMsg(204));
 				// Trims the buffer so the caller gets exactly the bytes received.
-				retdata = Arrays.copyOfRange(retdata, 0, retdataLen);
-				return retdata;
+				return Arrays.copyOfRange(retdata, 0, retdataLen);
 			}
 			SystemClock.sleep(50);
 

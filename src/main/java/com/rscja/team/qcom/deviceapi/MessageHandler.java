@@ -44,10 +44,10 @@ class MessageHandler extends Handler {
 					break;
 				case 3:
 
-					boolean rusult = Boolean.parseBoolean(msg.obj.toString());
+					boolean result = Boolean.parseBoolean(msg.obj.toString());
 					// msg.arg2 is the result code from the worker thread and is passed through
 					// unchanged.
-					fpDevice.getVerifyCallback().onComplete(rusult, msg.arg2);
+					fpDevice.getVerifyCallback().onComplete(result, msg.arg2);
 
 					break;
 				}

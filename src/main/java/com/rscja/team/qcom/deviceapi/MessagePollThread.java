@@ -17,18 +17,18 @@ class MessagePollThread extends Thread {
 
 	@Override
 	public void run() {
-		int isstatus = 0;
+		int lastStatus = 0;
 		while (fpDevice.isRunning()) {
 			int status = fpDevice.getMorpho().MorphoFingerMessage();
 			// A status of -1 is never reported. Repeats of the previous status are suppressed, and
-			// because isstatus starts at 0, an initial 0 is never sent.
+			// because lastStatus starts at 0, an initial 0 is never sent.
 			if (status != -1) {
-				if (isstatus != status) {
-					isstatus = status;
-					fpDevice.notifyStatus(isstatus, mode);
+				if (lastStatus != status) {
+					lastStatus = status;
+					fpDevice.notifyStatus(lastStatus, mode);
 					if (fpDevice.isDebugEnabled())
 						Log.i("DeviceAPI_Fingerprint", "MorphoMessage  isstatus="
-								+ isstatus);
+								+ lastStatus);
 				}
 			}
 			try {

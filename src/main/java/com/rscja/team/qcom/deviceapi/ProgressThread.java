@@ -18,10 +18,10 @@ class ProgressThread extends Thread {
 	@Override
 	public void run() {
 		while (TlkFingerprintDevice.isCapturing(fpDevice) && !TlkFingerprintDevice.isCancelled(fpDevice)) {
-			int p = fpDevice.getDevice().DAJfingerUPImageProgress();
-			DebugLog.log(TlkFingerprintDevice.getLogTag(fpDevice), "Progress =" + p);
+			int progress = fpDevice.getDevice().DAJfingerUPImageProgress();
+			DebugLog.log(TlkFingerprintDevice.getLogTag(fpDevice), "Progress =" + progress);
 			// 3 表示进度
-			TlkFingerprintDevice.sendMessage(fpDevice, 3, p, null);
+			TlkFingerprintDevice.sendMessage(fpDevice, 3, progress, null);
 			SystemClock.sleep(100);
 		}
 

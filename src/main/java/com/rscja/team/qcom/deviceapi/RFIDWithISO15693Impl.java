@@ -99,14 +99,14 @@ public class RFIDWithISO15693Impl extends RFIDBase implements IRFIDWithISO15693{
 
 
         // the UID is shown in reversed byte order
-        char[] uid1 = new char[8];
+        char[] reversedUid = new char[8];
         for (int i=0;i<8;i++){
             // Example: 01 02 ... 08 as received becomes 08 07 ... 01 in the hex tag string and the
             // byte form. The unreversed uid stays in the entity for later commands.
-            uid1[i] = uid[7-i];
+            reversedUid[i] = uid[7-i];
         }
-        String tag = StringUtility.chars2HexString(uid1, 8);
-        ISO15693Entity t = new ISO15693Entity(tag, type, uid, StringUtility.charsTobytes(uid1, 8));
+        String tag = StringUtility.chars2HexString(reversedUid, 8);
+        ISO15693Entity t = new ISO15693Entity(tag, type, uid, StringUtility.charsTobytes(reversedUid, 8));
 
         // EM4033 tags are returned without system information, so AFI and DSFID stay unset.
         if (t.getType().equals(RFIDWithISO15693.TagType.EM4033.toString()))
@@ -185,7 +185,7 @@ public class RFIDWithISO15693Impl extends RFIDBase implements IRFIDWithISO15693{
 
 
     @Override
-    public synchronized boolean write(int writePrt, String data)
+    public synchronized boolean write(int writePtr, String data)
             throws RFIDNotFoundException {
         // Null or empty data returns false before any command is sent to the tag.
         if (StringUtility.isEmpty(data))
@@ -213,13 +213,13 @@ public class RFIDWithISO15693Impl extends RFIDBase implements IRFIDWithISO15693{
         char[] uid = t.getOriginalUID();
         // TI2048 tags are written with flag 4, every other type with 0.
         if (t.getType().equals(TagType.ICODE2.toString()))
-            result = getDeviceAPI().ISO15693_write_sm(0, uid, (char)0x00, writePrt, 1, dst, 4);
+            result = getDeviceAPI().ISO15693_write_sm(0, uid, (char)0x00, writePtr, 1, dst, 4);
         else if (t.getType().equals(TagType.TI2048.toString()))
-            result = getDeviceAPI().ISO15693_write_sm(4, uid, (char)0x00, writePrt, 1, dst, 4);
+            result = getDeviceAPI().ISO15693_write_sm(4, uid, (char)0x00, writePtr, 1, dst, 4);
         else if (t.getType().equals(TagType.STLRIS64K.toString()))
-            result = getDeviceAPI().ISO15693_write_sm(0, uid, (char)0x00, writePrt, 1, dst, 4);
+            result = getDeviceAPI().ISO15693_write_sm(0, uid, (char)0x00, writePtr, 1, dst, 4);
         else
-            result = getDeviceAPI().ISO15693_write_sm(0, uid, (char)0x00, writePrt, 1, dst, 4);
+            result = getDeviceAPI().ISO15693_write_sm(0, uid, (char)0x00, writePtr, 1, dst, 4);
 
 
         if (result != 0) {
@@ -338,7 +338,7 @@ public class RFIDWithISO15693Impl extends RFIDBase implements IRFIDWithISO15693{
     }
 
     @Override
-    public synchronized boolean write(int writePrt, int writeCount,
+    public synchronized boolean write(int writePtr, int writeCount,
                                       String data) throws RFIDNotFoundException {
         if (StringUtility.isEmpty(data))
             return false;
@@ -386,13 +386,13 @@ public class RFIDWithISO15693Impl extends RFIDBase implements IRFIDWithISO15693{
         int result;
         char[] uid = t.getOriginalUID();
         if (t.getType().equals(TagType.ICODE2.toString()))
-            result = getDeviceAPI().ISO15693_write_sm_ex(0, uid, (char)uid.length, writePrt, writeCount, dst, writeCount*4);
+            result = getDeviceAPI().ISO15693_write_sm_ex(0, uid, (char)uid.length, writePtr, writeCount, dst, writeCount*4);
         else if (t.getType().equals(TagType.TI2048.toString()))
-            result = getDeviceAPI().ISO15693_write_sm_ex(4, uid, (char)uid.length, writePrt, writeCount, dst, writeCount*4);
+            result = getDeviceAPI().ISO15693_write_sm_ex(4, uid, (char)uid.length, writePtr, writeCount, dst, writeCount*4);
         else if (t.getType().equals(TagType.STLRIS64K.toString()))
-            result = getDeviceAPI().ISO15693_write_sm_ex(0, uid, (char)uid.length, writePrt, writeCount, dst, writeCount*4);
+            result = getDeviceAPI().ISO15693_write_sm_ex(0, uid, (char)uid.length, writePtr, writeCount, dst, writeCount*4);
         else
-            result = getDeviceAPI().ISO15693_write_sm_ex(0, uid, (char)uid.length, writePrt, writeCount, dst, writeCount*4);
+            result = getDeviceAPI().ISO15693_write_sm_ex(0, uid, (char)uid.length, writePtr, writeCount, dst, writeCount*4);
         if (result != 0) {
             Log.e(TAG, "write() err:" + result);
             return false;

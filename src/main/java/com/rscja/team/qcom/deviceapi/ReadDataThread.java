@@ -52,9 +52,9 @@ class ReadDataThread extends Thread {
 	public void run() {
 		MessagePollThread poll = new MessagePollThread(fpDevice, 3);
 		poll.start();
-		if (fpDevice.getTimeoutMs() > 0) {
+		if (fpDevice.getTimeoutSeconds() > 0) {
 			TimeoutThread timeout = new TimeoutThread(fpDevice,
-					fpDevice.getTimeoutMs());
+					fpDevice.getTimeoutSeconds());
 			timeout.start();
 		}
 		byte[] result = parseResponse(flag);

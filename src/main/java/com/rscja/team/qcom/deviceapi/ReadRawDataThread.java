@@ -53,9 +53,9 @@ class ReadRawDataThread extends Thread {
 		// Uses mode 3, so messages go through the read-data callback in MessageHandler.
 		MessagePollThread poll = new MessagePollThread(fpDevice, 3);
 		poll.start();
-		if (fpDevice.getTimeoutMs() > 0) {
+		if (fpDevice.getTimeoutSeconds() > 0) {
 			TimeoutThread timeout = new TimeoutThread(fpDevice,
-					fpDevice.getTimeoutMs());
+					fpDevice.getTimeoutSeconds());
 			timeout.start();
 		}
 		byte[] result = parseResponse(flag);

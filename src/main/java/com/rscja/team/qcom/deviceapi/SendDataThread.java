@@ -17,9 +17,9 @@ class SendDataThread extends Thread {
 
 		// The full data length is always sent. The reply bytes as a whole are read as one int
 		// status.
-		byte[] bt = fpDevice
+		byte[] reply = fpDevice
 				.transmitData(fpDevice.getHandle(), data, data.length);
-		int status = StringUtility.bytesToInt(bt);
+		int status = StringUtility.bytesToInt(reply);
 		fpDevice.notifyStatus(status, 5);
 		// Only status 0 counts as success. Any other code is reported and then fails.
 		if (status == 0)
@@ -33,9 +33,9 @@ class SendDataThread extends Thread {
 		// Mode 5 routes to the send-data callback.
 		MessagePollThread poll = new MessagePollThread(fpDevice, 5);
 		poll.start();
-		if (fpDevice.getTimeoutMs() > 0) {
+		if (fpDevice.getTimeoutSeconds() > 0) {
 			TimeoutThread timeout = new TimeoutThread(fpDevice,
-					fpDevice.getTimeoutMs());
+					fpDevice.getTimeoutSeconds());
 			timeout.start();
 		}
 

@@ -11,12 +11,12 @@ class TimeoutThread extends Thread {
 	int timeoutMs = 0;
 	long startTime;
 
-	public TimeoutThread(FingerprintDevice fpDevice, int timeout) {
+	public TimeoutThread(FingerprintDevice fpDevice, int timeoutSeconds) {
 		// Timing starts when this object is constructed, not when start() is called.
 		startTime = System.currentTimeMillis();
 		this.fpDevice = fpDevice;
 		// The timeout is given in seconds. For example, 10 becomes 10000 ms.
-		this.timeoutMs = timeout * 1000;
+		this.timeoutMs = timeoutSeconds * 1000;
 	}
 
 	@Override
@@ -34,7 +34,6 @@ class TimeoutThread extends Thread {
 				fpDevice.stopCapture();
 				return;
 			}
-			fpDevice.isDebugEnabled();
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {

@@ -37,9 +37,9 @@ class VerifyThread extends Thread {
 		poll.start();
 		// A timeout of 0 or less means no timeout thread, so the capture waits for the module with
 		// no time limit.
-		if (fpDevice.getTimeoutMs() > 0) {
+		if (fpDevice.getTimeoutSeconds() > 0) {
 			TimeoutThread timeout = new TimeoutThread(fpDevice,
-					fpDevice.getTimeoutMs());
+					fpDevice.getTimeoutSeconds());
 			timeout.start();
 		}
 
@@ -70,12 +70,12 @@ class VerifyThread extends Thread {
 	}
 
 	VerifyThread(FingerprintDevice fpDevice, int index, String key,
-			String sDown1, String sDown2) {
+			String template1, String template2) {
 		this.fpDevice = fpDevice;
 		this.index = index;
 		this.key = key;
-		this.sourceData = sDown1;
-		this.targetData = sDown2;
+		this.sourceData = template1;
+		this.targetData = template2;
 	}
 
 }

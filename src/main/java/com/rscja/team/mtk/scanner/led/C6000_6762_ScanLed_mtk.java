@@ -39,8 +39,8 @@ public class C6000_6762_ScanLed_mtk extends ScanLed_mtk {
      * Replaces the node's whole content with str, because FileWriter truncates rather than
      * appends. Returns false on IOException instead of throwing.
      */
-    static boolean writeFile(String url, String str) {
-        File file = new File(url);
+    static boolean writeFile(String path, String str) {
+        File file = new File(path);
         BufferedWriter writer;
         try {
             writer = new BufferedWriter(new FileWriter(file));

@@ -23,18 +23,18 @@ public class ScanLedManage_mtk {
      * model returns null, so callers must check the result before calling on() or off().
      */
     public ScanLed_mtk getScanLed(){
-        String modeString = DeviceConfiguration_mtk.getModel();
-        LogUtility_mtk.myLogInfo(TAG, "getScanLed modeString==>" + modeString);
+        String model = DeviceConfiguration_mtk.getModel();
+        LogUtility_mtk.myLogInfo(TAG, "getScanLed modeString==>" + model);
 
-        if (modeString.equals("C6000_6762")) {
+        if (model.equals("C6000_6762")) {
             return C6000_6762_ScanLed_mtk.getScanLed();
-        } else if (modeString.equals("C90")) {
+        } else if (model.equals("C90")) {
             return C90_6762_ScanLed_mtk.getScanLed();
-        } else if (modeString.equals(DeviceConfiguration_mtk.C70_6765) ||
-                modeString.equals(DeviceConfiguration_mtk.C71_6765) ||
-                modeString.equals(DeviceConfiguration_mtk.C72_6765) ||
-                modeString.equals(DeviceConfiguration_mtk.C75_6765) ||
-                modeString.equals(DeviceConfiguration_mtk.C76_6765)) {
+        } else if (model.equals(DeviceConfiguration_mtk.C70_6765) ||
+                model.equals(DeviceConfiguration_mtk.C71_6765) ||
+                model.equals(DeviceConfiguration_mtk.C72_6765) ||
+                model.equals(DeviceConfiguration_mtk.C75_6765) ||
+                model.equals(DeviceConfiguration_mtk.C76_6765)) {
             return C7X_6765_ScanLed_mtk.getScanLed();
         } else {
             return null;
