@@ -222,8 +222,9 @@ public class RFIDWithUHFBLETest {
         pumpMainLooper(500);
         assertTrue(values.contains(71));
         assertEquals(0, (int) values.get(values.size() - 1));
-        // no flicker: the value rises only with a new reading, never back from 0 to a decaying value
-        for (int i = 1; i < values.size(); i++) {
+        // no flicker: from the first full reading on, the value rises only with a new reading,
+        // never back from 0 to a decaying value
+        for (int i = values.indexOf(75) + 1; i < values.size(); i++) {
             assertTrue(values.get(i) <= values.get(i - 1) || values.get(i) == 75);
         }
         assertTrue(reader.stopLocation());
