@@ -184,8 +184,8 @@ public class RFIDWithUHFBLE extends BluetoothReader  implements IUhfBle {
     }
 
     @Override
-    public boolean setPwm(int waveRate, int pluseWidth) {
-        return bleReader.setPwm(waveRate, pluseWidth);
+    public boolean setPwm(int waveRate, int pulseWidth) {
+        return bleReader.setPwm(waveRate, pulseWidth);
     }
 
     @Override

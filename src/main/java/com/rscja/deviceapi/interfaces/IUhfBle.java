@@ -61,7 +61,7 @@ public interface IUhfBle {
 
     boolean setEPCAndTIDUserModeEx(int epcLen, int epcAddr, int tidLen, int tidAddr, int userTid);
 
-    boolean setPwm(int waveRate, int pluseWidth);
+    boolean setPwm(int waveRate, int pulseWidth);
 
     int[] getPwm();
 

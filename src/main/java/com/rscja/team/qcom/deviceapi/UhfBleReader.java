@@ -534,8 +534,8 @@ class UhfBleReader implements IUhfBle {
     }
 
     @Override
-    public boolean setPwm(int waveRate, int pluseWidth) {
-        byte[] recvData = transceive(protocol.setPwmSendData(waveRate, pluseWidth));
+    public boolean setPwm(int waveRate, int pulseWidth) {
+        byte[] recvData = transceive(protocol.setPwmSendData(waveRate, pulseWidth));
         return recvData != null && protocol.parseSetPwmData(recvData);
     }
 

@@ -903,12 +903,12 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
     }
 
     @Override
-    public boolean uhfGBTagLock(String password, int memBank, int startAddr, int blockCout, String mask, int dataBank, int dataAddr, int dataLen) {
+    public boolean uhfGBTagLock(String password, int memBank, int startAddr, int blockCount, String mask, int dataBank, int dataAddr, int dataLen) {
         return false;
     }
 
     @Override
-    public boolean uhfBlockPermalock(String password, int memBank, int startAddr, int blockCout, String mask, int optType, int initVal, int blockPtr, int blockNum, byte[] blockData) {
+    public boolean uhfBlockPermalock(String password, int memBank, int startAddr, int blockCount, String mask, int optType, int initVal, int blockPtr, int blockNum, byte[] blockData) {
         return false;
     }
 
@@ -1198,8 +1198,8 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
      * Waits for a reply without sending anything, using the same deadline and 1 ms polling as
      * sendCommandAndWait.
      */
-    protected synchronized CmdInfo waitForCmdInfo(int cmd, int control, int timesoutMs) {
-        long timeoutTimestamp = SystemClock.elapsedRealtime() + timesoutMs;
+    protected synchronized CmdInfo waitForCmdInfo(int cmd, int control, int timeoutMs) {
+        long timeoutTimestamp = SystemClock.elapsedRealtime() + timeoutMs;
         if (!uartUtils.isReady()) return null;
         while (true) {
             if (SystemClock.elapsedRealtime() - timeoutTimestamp >= 0) {
@@ -1223,11 +1223,11 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
         return sendCommandAndWait(sendData, control, commandTimeout);
     }
 
-    protected CmdInfo sendCommandAndWait(byte[] sendData, int control, int timesoutMs) {
+    protected CmdInfo sendCommandAndWait(byte[] sendData, int control, int timeoutMs) {
         // The deadline is fixed before the readiness check and the send, so the timeout covers the
         // time spent sending as well as the wait. The monotonic elapsedRealtime clock keeps
         // wall-clock changes from stretching or cutting the wait.
-        long timeoutTimestamp = SystemClock.elapsedRealtime() + timesoutMs;
+        long timeoutTimestamp = SystemClock.elapsedRealtime() + timeoutMs;
         if (!uartUtils.isReady()) return null;
 
         if (uartUtils.send(sendData)) {
@@ -1272,8 +1272,8 @@ public class UhfUartReader implements IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF, 
      * Same wait as sendCommandAndWait, but it returns every matching reply instead of only the
      * first.
      */
-    protected List<CmdInfo> pollCmdInfoList(byte[] sendData, int control, int timesoutMs) {
-        long timeoutTimestamp = SystemClock.elapsedRealtime() + timesoutMs;
+    protected List<CmdInfo> pollCmdInfoList(byte[] sendData, int control, int timeoutMs) {
+        long timeoutTimestamp = SystemClock.elapsedRealtime() + timeoutMs;
         if (!uartUtils.isReady()) return null;
 
         if (uartUtils.send(sendData)) {
